@@ -418,7 +418,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                 IntentUtils.startActivity(activity, NoticeActivity.class, null, true);
                 break;
             case R.id.index_img_nav://打开左边的菜单
-                leftNav.openMenu();
+                leftNav.toggleDrawer();
                 break;
             case R.id.index_bt_chuche:// 出车
                 startWork();
@@ -453,12 +453,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         leftMenuList = (ListView) findViewById(R.id.index_left_menu);
         if (leftNav != null) {
             //初始化滑动菜单，以DrawerLayout这个控件去控制
-            leftNav.initDrawer(drawerLayout, leftMenuList);
+            leftNav.setup(drawerLayout, leftMenuList);
             leftNav.setHeaderName(headerName);
             leftNav.setHeaderPhone(headerPhone);
             leftNav.setheaderLogo(headerLogoUrl);
-            leftNav.initHeader();
-            leftNav.initMenu();
+            leftNav.bindHeaderClick();
+            leftNav.bindItemClick();
         }
     }
 
@@ -507,7 +507,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         // leftNav is set to null after destroy so a second onDestroy does not release it twice.
         if (leftNav != null) {
-            leftNav.destroy();
+            leftNav.release();
             leftNav = null;
         }
     }

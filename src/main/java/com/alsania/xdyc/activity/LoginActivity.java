@@ -83,11 +83,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void login() {
         String userName = usernameInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
-        if (CommonUtil.isEmpty(userName)) {
+        if (CommonUtil.isBlank(userName)) {
             ToastUtil.show2(this, getString(R.string.username_notempty));
         } else if (!CommonUtil.isValidPhone(userName)) {
             ToastUtil.show2(this, getString(R.string.username_notmobile));
-        } else if (CommonUtil.isEmpty(password)) {
+        } else if (CommonUtil.isBlank(password)) {
             ToastUtil.show2(this, getString(R.string.pwd_notempty));
         } else {
             // 启动进度加载条

@@ -264,7 +264,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
             //定义延迟后的开始时间
             Date dateBegin = DateUtil.addMinutes(new Date(), minute);
             // The time shown is now plus the whole minutes, formatted as minutes and seconds.
-            String beginTimeText = DateUtil.format(dateBegin, "mm:ss");//开始时间
+            String beginTimeText = DateUtil.formatDate(dateBegin, "mm:ss");//开始时间
             beginDurationView.setText(beginTimeText);
         }
 
@@ -387,7 +387,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
                                         //设置token
                                         setTokenKey(resultValueObject.getTokenKey());
                                         //打开接到乘客页面
-                                        IntentUtils.openActivity(MapActivity.this, MapProgressActivity.class, null, true);
+                                        IntentUtils.startActivity(MapActivity.this, MapProgressActivity.class, null, true);
                                         // After finish, the navigation engine, map view, voice
                                         // helper and turn icons are released here as well.
                                         finish();
@@ -458,7 +458,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
                 break;
             case R.id.tv_right:
                 //打开订单详情页面
-                IntentUtils.openActivity(MapActivity.this, OrderDetailActivity.class, null, true);
+                IntentUtils.startActivity(MapActivity.this, OrderDetailActivity.class, null, true);
                 finish();
                 break;
         }

@@ -111,7 +111,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     //根据订单号和订单状态保存订单信息并进入对应页面
-    public void changeOrderState(final String orderId, final Long state) {
+    public void changeOrderState(final String orderId, final int state) {
         ParameterValueObject parameterValueObject = new ParameterValueObject();
         parameterValueObject.setDriverId(driverId);
         parameterValueObject.setTokenKey(getTokenKey());

@@ -24,7 +24,7 @@ import com.alsania.xdyc.common.ServerConfig;
 import com.alsania.xdyc.bean.ParameterValueObject;
 import com.alsania.xdyc.bean.ResultValueObject;
 import com.alsania.xdyc.util.AppUtil;
-import com.alsania.xdyc.util.DecodeUtil;
+import com.alsania.xdyc.util.Base64;
 import com.alsania.xdyc.util.JsonUtil;
 import com.alsania.xdyc.util.Md5Util;
 import com.alsania.xdyc.util.CommonUtil;
@@ -121,7 +121,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                     }
                     public void handleResponse(String response){
                         try {
-                            String str = DecodeUtil.decodeToString(response);
+                            String str = Base64.decodeToString(response);
                             ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
                             if (rvo != null && rvo.getResultCode().equals("success")) {
                                 PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());
@@ -203,7 +203,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                         public void handleResponse(String response){
                             AppUtil.dismissLoading();
                             try {
-                                String str = DecodeUtil.decodeToString(response);
+                                String str = Base64.decodeToString(response);
                                 ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
                                 if (rvo != null && rvo.getResultCode().equals("success")) {
                                     PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());

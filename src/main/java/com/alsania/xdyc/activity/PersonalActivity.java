@@ -21,7 +21,7 @@ import com.alsania.xdyc.bean.ParameterValueObject;
 import com.alsania.xdyc.bean.ResultValueObject;
 import com.alsania.xdyc.bean.VehicleInfo;
 import com.alsania.xdyc.util.AppUtil;
-import com.alsania.xdyc.util.DecodeUtil;
+import com.alsania.xdyc.util.Base64;
 import com.alsania.xdyc.util.ImageLoader2;
 import com.alsania.xdyc.util.IntentUtils;
 import com.alsania.xdyc.util.JsonUtil;
@@ -133,7 +133,7 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
                     public void handleResponse(String response){
                         try {
                             AppUtil.dismissLoading();
-                            String str = DecodeUtil.decodeToString(response);
+                            String str = Base64.decodeToString(response);
                             ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
                             if (rvo != null && rvo.getResultCode().equals("success")) {
                                 ToastUtil.show2(getApplicationContext(),"退出成功!");

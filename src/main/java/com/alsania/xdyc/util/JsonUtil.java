@@ -10,8 +10,8 @@ public class JsonUtil {
     /**
      * Returns null when parsing fails, so callers must check for null.
      */
-    public static Object parseObject(String json, Class classType) {
-        Object data = null;
+    public static <T> T parseObject(String json, Class<T> classType) {
+        T data = null;
         try {
             data = JSON.parseObject(json, classType);
         } catch (Exception ex) {

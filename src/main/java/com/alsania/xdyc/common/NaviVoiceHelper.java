@@ -1,0 +1,134 @@
+package com.alsania.xdyc.common;
+
+import android.content.Context;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Spoken prompts (navigation, new order, cancelled order) through Android's TextToSpeech.
+ * One instance is shared by the whole app.
+ */
+public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
+    private static NaviVoiceHelper instance;
+
+    private Context context;
+    private TextToSpeech tts;
+    // 引擎是否已就绪
+    private boolean ready = false;
+    // 引擎就绪前要播报的内容
+    private final List<String> pending = new ArrayList<>();
+    // Status reported while the engine was still being constructed (tts not yet assigned).
+    private static final int NO_STATUS = Integer.MIN_VALUE;
+    private boolean starting = false;
+    private int earlyStatus = NO_STATUS;
+
+    private NaviVoiceHelper(Context context) {
+        // The application context outlives the activity that asked first.
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized NaviVoiceHelper getInstance(Context context) {
+        if (instance == null)
+            instance = new NaviVoiceHelper(context);
+        return instance;
+    }
+
+    /**
+     * Starts the speech engine; does nothing when it is already started.
+     */
+    public synchronized void init() {
+        if (tts == null) {
+            ready = false;
+            starting = true;
+            earlyStatus = NO_STATUS;
+            tts = new TextToSpeech(context, this);
+            starting = false;
+            // Some engines report failure from inside the constructor.
+            if (earlyStatus != NO_STATUS)
+                onInit(earlyStatus);
+        }
+    }
+
+    @Override
+    public synchronized void onInit(int status) {
+        if (tts == null) {
+            if (starting)
+                earlyStatus = status;
+            return;
+        }
+        if (status == TextToSpeech.SUCCESS) {
+            int result = tts.setLanguage(Locale.CHINA);
+            // Without Chinese voice data the engine's default language is kept.
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
+                tts.setLanguage(Locale.getDefault());
+            ready = true;
+            for (String text : pending) {
+                play(text);
+            }
+        } else {
+            // A failed engine drops what was waiting; the next speak starts it again.
+            tts.shutdown();
+            tts = null;
+        }
+        pending.clear();
+    }
+
+    /**
+     * Speaks the text; before the engine is ready the text waits and is spoken when it is.
+     */
+    public synchronized void speak(String text) {
+        if (text == null || text.length() == 0)
+            return;
+        if (tts == null)
+            init();
+        if (ready) {
+            play(text);
+        } else {
+            pending.add(text);
+        }
+    }
+
+    private void play(String text) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            tts.speak(text, TextToSpeech.QUEUE_ADD, null, String.valueOf(text.hashCode()));
+        } else {
+            tts.speak(text, TextToSpeech.QUEUE_ADD, null);
+        }
+    }
+
+    /**
+     * Stops what is being spoken and drops what is waiting.
+     */
+    public synchronized void stop() {
+        pending.clear();
+        if (tts != null && ready)
+            tts.stop();
+    }
+
+    /**
+     * Shuts the engine down; a later init or speak starts a new one.
+     */
+    public synchronized void release() {
+        stop();
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
+        ready = false;
+    }
+
+    /**
+     * Shuts the engine down and forgets the shared instance.
+     */
+    public synchronized void destroy() {
+        release();
+        synchronized (NaviVoiceHelper.class) {
+            if (instance == this)
+                instance = null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AMap navigation SDK's AMapServiceAreaInfo type (com.amap.api.navi.model); it is not that library.
+// The app only names this type in listener signatures, so it carries no data.
+package com.amap.api.navi.model;
+
+public class AMapServiceAreaInfo {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the AMap navigation SDK's ZoomButtonView (com.amap.api.navi.view); it is not that library.
+// A plain container view; the stand-in AMapNaviView keeps a reference to it but draws no map controls.
+package com.amap.api.navi.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ZoomButtonView extends FrameLayout {
+    public ZoomButtonView(Context context) {
+        super(context);
+    }
+
+    public ZoomButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ZoomButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
