@@ -389,6 +389,7 @@ final class Store {
     /** Places an order for an on-duty driver (state 1); throws IllegalArgumentException with the reason. */
     synchronized Order placeOrder(String phone, String customerPhone, String from, String to,
                                   Double fromLat, Double fromLng, Double toLat, Double toLng) {
+        if (phone == null) throw new IllegalArgumentException("phone (the driver's) is required");
         Driver d = byPhone(phone);
         if (d == null) throw new IllegalArgumentException("unknown driver phone " + phone);
         if (!d.onDuty) throw new IllegalStateException("driver " + phone + " is not on duty");
@@ -426,6 +427,7 @@ final class Store {
 
     /** Cancels an order as the passenger (state 8); returns the driver's phone. */
     synchronized String cancelByPassenger(String orderId) {
+        if (orderId == null) throw new IllegalArgumentException("orderId is required");
         Order o = orders.get(orderId);
         if (o == null) throw new IllegalArgumentException("unknown order " + orderId);
         if (o.state == 7 || o.state == 8)
