@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.alsania.xdyc.util.SocketUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +69,13 @@ public abstract class AppTestBase {
         }
     }
 
+    @Before
+    public void pauseFrames() {
+        // Frames come only as the clock moves, so the loading spinner's endless animation
+        // cannot keep the main looper busy forever.
+        ShadowChoreographer.setPaused(true);
+    }
+
     @After
     public void tearDownApp() throws Exception {
         SocketUtil.stop2();
@@ -84,7 +94,7 @@ public abstract class AppTestBase {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -24,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as the launcher would: SplashActivity in Robolectric, then each screen it opens,
@@ -54,6 +56,7 @@ public class AppTour {
     @Test
     public void tour() throws Exception {
         new File("target/tour").mkdirs();
+        ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int step = 1; activity != null; step++) {
             show(activity, step);
@@ -71,7 +74,7 @@ public class AppTour {
 
     private static Intent waitForNext() throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -82,7 +85,7 @@ public class AppTour {
     }
 
     private static void show(Activity activity, int step) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         String name = activity.getClass().getSimpleName();
         System.out.println("== " + name);
         View root = activity.getWindow().getDecorView();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.alsania.xdyc.activity.IndexActivity;
 import com.alsania.xdyc.activity.LoginActivity;
 import com.alsania.xdyc.activity.SplashActivity;
 
@@ -32,5 +33,35 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.login_bt_login);
         assertEquals(login.getString(R.string.username_notempty), latestToast());
         assertTrue(sent.isEmpty());
+    }
+
+    /** Types the phone and password into the login screen and presses 登录. */
+    public static LoginActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        click(login, R.id.login_bt_login);
+        return login;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheBackendsMessage() throws Exception {
+        startBackend();
+        login(PHONE, "wrong1");
+        waitFor(() -> latestToast() != null);
+        assertEquals("用户名或密码错误", latestToast());
+    }
+
+    @Test
+    public void loginOpensIndexAndTheNextStartLogsInByItself() throws Exception {
+        startBackend();
+        login(PHONE, PASSWORD);
+        IndexActivity index = follow(IndexActivity.class);
+        assertEquals("张师傅", text(index, R.id.leftnav_header_name));
+        assertEquals(PHONE, text(index, R.id.leftnav_header_phone));
+        assertEquals("0", text(index, R.id.index_currentorder));
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        follow(IndexActivity.class);
     }
 }

@@ -27,6 +27,7 @@ import com.alsania.xdyc.common.AppConstants;
 import com.alsania.xdyc.bean.Notice;
 import com.alsania.xdyc.bean.ParameterValueObject;
 import com.alsania.xdyc.bean.ResultValueObject;
+import com.alsania.xdyc.util.IntentUtils;
 import com.alsania.xdyc.util.LoadEvents;
 import com.alsania.xdyc.util.JsonUtil;
 import com.alsania.xdyc.util.PrefUtil;
@@ -99,6 +100,18 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
         // first response is handled.
         adapter = new NoticeAdapter(R.layout.item_notice, noticeList);
         adapter.a(this);
+        adapter.a(new a_2.a_3() {
+            @Override
+            public void a(a_2 adapter, View view, int position) {
+                Notice notice = (Notice) adapter.c(position);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", notice.getId());
+                bundle.putString("title", notice.getTitle());
+                bundle.putString("date", notice.getCreateDate());
+                bundle.putString("content", notice.getContent());
+                IntentUtils.startActivity(activity, NoticeDetailActivity.class, bundle, true);
+            }
+        });
         recyclerView.setAdapter(adapter);
         // First page is requested as soon as the views are bound.
         loadNotices(LoadEvents.LoadAction.init);

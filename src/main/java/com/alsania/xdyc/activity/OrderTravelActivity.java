@@ -85,7 +85,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
         adapter.a(new a_2.a_3() {//监听列表项
             @Override
             public void a(a_2 adapter, View view, int position) {
-                OrderTravelBody orderTravelBody = orders.get(position);
+                OrderTravelBody orderTravelBody = (OrderTravelBody) adapter.c(position);
 
                 if (position == 0) {
                     if (orderTravelBody.getState() == 2 || orderTravelBody.getState() == 3) {

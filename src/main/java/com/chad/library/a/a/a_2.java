@@ -39,7 +39,7 @@ public abstract class a_2<T, K extends b_2> extends RecyclerView.Adapter<K> {
     /**
      * 加载更多视图管理器
      */
-    private com.chad.library.a.a.c.a_2 j = new b();
+    private final com.chad.library.a.a.c.a_2 j = new b();
 
     /**
      * 列表项点击监听
@@ -151,24 +151,6 @@ public abstract class a_2<T, K extends b_2> extends RecyclerView.Adapter<K> {
         int oldFooter = d();
         this.l = listener;
         e(oldFooter);
-    }
-
-    /**
-     * 设置加载更多视图管理器
-     *
-     * @param loadMoreView 视图管理器
-     */
-    public void a(com.chad.library.a.a.c.a_2 loadMoreView) {
-        this.j = loadMoreView;
-    }
-
-    /**
-     * 获取数据
-     *
-     * @return 数据列表
-     */
-    public List<T> b() {
-        return h;
     }
 
     /**
