@@ -38,6 +38,10 @@ public abstract class AppTestBase {
     public static final String PHONE = "13800000001";
     public static final String PASSWORD = "123456";
 
+    /** The ports follow ServerConfig's settings, so that two checkouts can test side by side. */
+    public static final int HTTP_PORT = Integer.getInteger("xdyc.http.port", 8090);
+    public static final int PUSH_PORT = Integer.getInteger("xdyc.socket.port", 8091);
+
     private static Process backend;
 
     /** Starts a fresh backend (seed state) on the default ports and waits until it listens. */
@@ -45,14 +49,14 @@ public abstract class AppTestBase {
         stopBackend();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-                "backend.BackendServer");
+                "-Dxdyc.http.port=" + HTTP_PORT, "-Dxdyc.socket.port=" + PUSH_PORT, "backend.BackendServer");
         new File("target").mkdirs();
         builder.redirectErrorStream(true);
         builder.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/backend.log")));
         backend = builder.start();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            try (Socket http = new Socket("localhost", 8090); Socket push = new Socket("localhost", 8091)) {
+            try (Socket http = new Socket("localhost", HTTP_PORT); Socket push = new Socket("localhost", PUSH_PORT)) {
                 return;
             } catch (Exception notYet) {
                 Thread.sleep(100);
@@ -84,7 +88,7 @@ public abstract class AppTestBase {
 
     /** Calls one of the backend's operator paths and returns its answer. */
     public static String operator(String pathAndQuery) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8090/" + pathAndQuery).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + HTTP_PORT + "/" + pathAndQuery).openConnection();
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
