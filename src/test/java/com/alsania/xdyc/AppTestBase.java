@@ -127,6 +127,29 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Logs the seed driver in through the login screen and returns the home screen it opens. */
+    public static com.alsania.xdyc.activity.IndexActivity loggedInIndex() throws Exception {
+        startBackend();
+        LoginTest.login(PHONE, PASSWORD);
+        return follow(com.alsania.xdyc.activity.IndexActivity.class);
+    }
+
+    /** Gives the device a GPS fix, as the location stand-in reads it from LocationManager. */
+    public static void locate(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The backend's view of the seed driver (operator/state). */
+    public static com.alibaba.fastjson.JSONObject driverState() throws Exception {
+        return com.alibaba.fastjson.JSON.parseObject(operator("operator/state")).getJSONArray("drivers").getJSONObject(0);
+    }
+
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

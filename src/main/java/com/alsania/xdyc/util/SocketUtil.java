@@ -137,13 +137,14 @@ public class SocketUtil {
                                 }
                             });
 
-                            // A closed socket triggers another connect after 20 seconds; connect
-                            // does not read running.
+                            // A closed socket triggers another connect after 20 seconds, unless
+                            // stop2 closed it.
                             socket.setClosedCallback(new CompletedCallback() {
                                 @Override
                                 public void onCompleted(Exception ex) {
                                     //20秒后尝试再次连接
-                                    reconnectAfter(20);
+                                    if (running)
+                                        reconnectAfter(20);
                                 }
                             });
 
