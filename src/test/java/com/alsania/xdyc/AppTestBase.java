@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsania.xdyc.common.AppLifecycleCallbacks;
 import com.alsania.xdyc.util.SocketUtil;
 
 import org.junit.After;
@@ -74,10 +75,14 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void pauseFrames() {
+    public void newProcess() throws Exception {
         // Frames come only as the clock moves, so the loading spinner's endless animation
         // cannot keep the main looper busy forever.
         ShadowChoreographer.setPaused(true);
+        // Each test is a new process: no activity of an earlier test is still started.
+        java.lang.reflect.Field started = AppLifecycleCallbacks.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
     }
 
     @After

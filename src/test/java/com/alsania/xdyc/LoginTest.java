@@ -11,6 +11,7 @@ import com.alsania.xdyc.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +37,13 @@ public class LoginTest extends AppTestBase {
     }
 
     /** Types the phone and password into the login screen and presses 登录. */
-    public static LoginActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public static ActivityController<LoginActivity> login(String phone, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.login_username)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         click(login, R.id.login_bt_login);
-        return login;
+        return controller;
     }
 
     @Test

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** A pushed order from the home screen through pick-up and trip to the bill. */
 public class OrderFlowTest extends AppTestBase {
 
-    /** On duty with a location fix and the push socket connected; returns the pushed order's id. */
-    public static String pushOrder(IndexActivity index) throws Exception {
+    /** On duty with a location fix and the push socket connected. */
+    public static void goOnDuty(IndexActivity index) {
         waitFor(() -> {
             locate(28.2, 112.93);
             return index.getSharedPreferences("xdyc_prefs", 0).getString("currentLat", null) != null;
@@ -38,6 +38,11 @@ public class OrderFlowTest extends AppTestBase {
                 return false;
             }
         });
+    }
+
+    /** Goes on duty and has the backend's operator place an order for the driver; returns its id. */
+    public static String pushOrder(IndexActivity index) throws Exception {
+        goOnDuty(index);
         return JSON.parseObject(operator("operator/order?phone=" + PHONE)).getString("orderId");
     }
 
