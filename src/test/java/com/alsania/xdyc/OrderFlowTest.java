@@ -46,6 +46,15 @@ public class OrderFlowTest extends AppTestBase {
         return JSON.parseObject(operator("operator/order?phone=" + PHONE)).getString("orderId");
     }
 
+    /** Logs in, takes a pushed order and returns the pick-up screen it opens. */
+    public static MapActivity takenOrder() throws Exception {
+        pushOrder(loggedInIndex());
+        MapOrderActivity order = follow(MapOrderActivity.class);
+        waitFor(() -> !text(order, R.id.map_order_tv_beginAddress).isEmpty());
+        click(order, R.id.map_order_btn_take);
+        return follow(MapActivity.class);
+    }
+
     @Test
     public void pushedOrderIsTakenDrivenAndBilled() throws Exception {
         IndexActivity index = loggedInIndex();
