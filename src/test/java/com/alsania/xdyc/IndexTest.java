@@ -1,0 +1,122 @@
+package com.alsania.xdyc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alsania.xdyc.activity.InComeActivity;
+import com.alsania.xdyc.activity.IndexActivity;
+import com.alsania.xdyc.activity.MoreActivity;
+import com.alsania.xdyc.activity.NoticeActivity;
+import com.alsania.xdyc.activity.OrderTravelActivity;
+import com.alsania.xdyc.activity.PersonalActivity;
+import com.alsania.xdyc.dialog.DownloadDialog;
+import com.alsania.xdyc.dialog.UpdateDialog;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/** The home screen: work state, trail uploads, banner, version check, drawer and entries. */
+public class IndexTest extends AppTestBase {
+
+    @Test
+    public void startAndStopWorkSurviveARestart() throws Exception {
+        IndexActivity index = loggedInIndex();
+        OrderFlowTest.goOnDuty(index);
+        assertEquals(View.GONE, index.findViewById(R.id.index_bt_chuche).getVisibility());
+        assertTrue(driverState().getBooleanValue("onDuty"));
+
+        IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.index_Layout_shouche).getVisibility());
+        click(again, R.id.index_tv_shouche);
+        waitFor(() -> again.findViewById(R.id.index_bt_chuche).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.index_Layout_shouche).getVisibility());
+        assertFalse(driverState().getBooleanValue("onDuty"));
+
+        IndexActivity third = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        assertEquals(View.VISIBLE, third.findViewById(R.id.index_bt_chuche).getVisibility());
+    }
+
+    @Test
+    public void eachFixOnDutyIsUploadedAndEveryFifthReplyRefreshesTheFigures() throws Exception {
+        IndexActivity index = loggedInIndex();
+        OrderFlowTest.goOnDuty(index);
+        Thread.sleep(1100); // a second on duty, so today's time is no longer 0
+        for (int fix = 1; fix <= 5; fix++) {
+            assertEquals("0", text(index, R.id.index_tv_zxsc));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            double latitude = 28.2 + fix / 1000.0;
+            locate(latitude, 112.93);
+            waitFor(() -> {
+                try {
+                    return driverState().getDoubleValue("latitude") == latitude;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            Thread.sleep(200); // the reply reaches the main looper
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !"0".equals(text(index, R.id.index_tv_zxsc)));
+    }
+
+    @Test
+    public void bannerShowsTheAdvertsAndANewVersionIsOfferedAndChecked() throws Exception {
+        IndexActivity index = loggedInIndex();
+        Banner banner = index.findViewById(R.id.index_banner);
+        waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        String log = new String(Files.readAllBytes(Paths.get("target/backend.log")), "UTF-8");
+        assertTrue(log.contains("file /files/xdyc.apk"));
+        // The stand-in APK is not signed like the app: it is deleted, and no installer opens.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "xdyc.apk").exists());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void drawerRowsBadgeAndOrderPanelOpenTheirScreens() throws Exception {
+        IndexActivity index = loggedInIndex();
+        click(index, R.id.index_img_nav);
+        waitFor(() -> ((DrawerLayout) index.findViewById(R.id.index_drawer_layout)).isDrawerOpen(Gravity.START));
+        ListView menu = index.findViewById(R.id.index_left_menu);
+        Class<?>[] rows = {null, PersonalActivity.class, OrderTravelActivity.class, InComeActivity.class, null, null, MoreActivity.class};
+        for (int row : new int[] {1, 2, 3, 5, 6}) {
+            menu.performItemClick(menu.getChildAt(row), row, row);
+            Intent opened = nextStarted();
+            if (row == 5) {
+                assertEquals(Intent.ACTION_DIAL, opened.getAction());
+            } else {
+                assertEquals(rows[row].getName(), opened.getComponent().getClassName());
+            }
+        }
+        click(index, R.id.index_badge);
+        assertEquals(NoticeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(index, R.id.index_Layout_order);
+        assertEquals(OrderTravelActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
