@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alsania.xdyc.common.AppLifecycleCallbacks;
+import com.alsania.xdyc.common.NaviVoiceHelper;
 import com.alsania.xdyc.util.SocketUtil;
 
 import org.junit.After;
@@ -88,6 +89,7 @@ public abstract class AppTestBase {
     @After
     public void tearDownApp() throws Exception {
         SocketUtil.stop2();
+        NaviVoiceHelper.getInstance(RuntimeEnvironment.getApplication()).destroy();
         stopBackend();
     }
 

@@ -15,16 +15,12 @@ import java.util.Locale;
 public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
     private static NaviVoiceHelper instance;
 
-    private Context context;
+    private final Context context;
     private TextToSpeech tts;
     // 引擎是否已就绪
     private boolean ready = false;
     // 引擎就绪前要播报的内容
     private final List<String> pending = new ArrayList<>();
-    // Status reported while the engine was still being constructed (tts not yet assigned).
-    private static final int NO_STATUS = Integer.MIN_VALUE;
-    private boolean starting = false;
-    private int earlyStatus = NO_STATUS;
 
     private NaviVoiceHelper(Context context) {
         // The application context outlives the activity that asked first.
@@ -43,36 +39,18 @@ public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
     public synchronized void init() {
         if (tts == null) {
             ready = false;
-            starting = true;
-            earlyStatus = NO_STATUS;
             tts = new TextToSpeech(context, this);
-            starting = false;
-            // Some engines report failure from inside the constructor.
-            if (earlyStatus != NO_STATUS)
-                onInit(earlyStatus);
         }
     }
 
     @Override
     public synchronized void onInit(int status) {
-        if (tts == null) {
-            if (starting)
-                earlyStatus = status;
-            return;
-        }
-        if (status == TextToSpeech.SUCCESS) {
-            int result = tts.setLanguage(Locale.CHINA);
-            // Without Chinese voice data the engine's default language is kept.
-            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
-                tts.setLanguage(Locale.getDefault());
+        if (status == TextToSpeech.SUCCESS && tts != null) {
+            tts.setLanguage(Locale.CHINA);
             ready = true;
             for (String text : pending) {
                 play(text);
             }
-        } else {
-            // A failed engine drops what was waiting; the next speak starts it again.
-            tts.shutdown();
-            tts = null;
         }
         pending.clear();
     }
@@ -81,8 +59,6 @@ public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
      * Speaks the text; before the engine is ready the text waits and is spoken when it is.
      */
     public synchronized void speak(String text) {
-        if (text == null || text.length() == 0)
-            return;
         if (tts == null)
             init();
         if (ready) {
@@ -94,7 +70,7 @@ public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
 
     private void play(String text) {
         if (Build.VERSION.SDK_INT >= 21) {
-            tts.speak(text, TextToSpeech.QUEUE_ADD, null, String.valueOf(text.hashCode()));
+            tts.speak(text, TextToSpeech.QUEUE_ADD, null, text);
         } else {
             tts.speak(text, TextToSpeech.QUEUE_ADD, null);
         }
@@ -105,7 +81,7 @@ public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
      */
     public synchronized void stop() {
         pending.clear();
-        if (tts != null && ready)
+        if (tts != null)
             tts.stop();
     }
 
@@ -126,9 +102,6 @@ public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
      */
     public synchronized void destroy() {
         release();
-        synchronized (NaviVoiceHelper.class) {
-            if (instance == this)
-                instance = null;
-        }
+        instance = null;
     }
 }

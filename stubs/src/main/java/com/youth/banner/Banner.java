@@ -4,7 +4,6 @@
 package com.youth.banner;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.youth.banner.listener.OnBannerListener;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,18 +38,8 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        super(context);
-        init(context);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -69,7 +57,7 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** The images to show: URL strings, Uris, Files or drawable resource ids. Takes effect on start(). */
+    /** The image URLs to show. Takes effect on start(). */
     public Banner setImages(List<?> imageList) {
         images.clear();
         if (imageList != null) {
@@ -114,20 +102,7 @@ public class Banner extends FrameLayout {
             imageView.setImageDrawable(null);
             return;
         }
-        Object image = images.get(position);
-        Picasso picasso = Picasso.with(getContext());
-        if (image instanceof String && ((String) image).trim().length() > 0) {
-            picasso.load((String) image).into(imageView);
-        } else if (image instanceof Uri) {
-            picasso.load((Uri) image).into(imageView);
-        } else if (image instanceof File) {
-            picasso.load((File) image).into(imageView);
-        } else if (image instanceof Integer) {
-            picasso.load((Integer) image).into(imageView);
-        } else {
-            picasso.cancelRequest(imageView);
-            imageView.setImageDrawable(null);
-        }
+        Picasso.with(getContext()).load(String.valueOf(images.get(position))).into(imageView);
     }
 
     @Override

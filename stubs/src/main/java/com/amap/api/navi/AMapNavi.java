@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AMapNavi {
-    /** Error code sent to onCalculateRouteFailure when the start or end point is missing or invalid. */
+    /** Error code sent to onCalculateRouteFailure when the start or end point is missing. */
     private static final int ERROR_BAD_POINTS = 1;
     private static final double EARTH_RADIUS_METRES = 6371000.0;
     private static final double SPEED_METRES_PER_SECOND = 40000.0 / 3600.0;
@@ -25,12 +25,9 @@ public class AMapNavi {
     private static AMapNavi instance;
 
     private final List<AMapNaviListener> listeners = new ArrayList<AMapNaviListener>();
-    private final List<AMapNaviView> views = new ArrayList<AMapNaviView>();
     private NaviLatLng routeStart;
     private NaviLatLng routeEnd;
     private int routeId = 0;
-    private boolean navigating = false;
-    private NaviInfo naviInfo;
 
     private AMapNavi() {
     }
@@ -59,15 +56,9 @@ public class AMapNavi {
         });
     }
 
-    /**
-     * Packs the route preferences into one strategy number (one bit each).
-     * Avoiding and preferring highways at once is contradictory and throws IllegalArgumentException.
-     */
+    /** Packs the route preferences into one strategy number (one bit each). */
     public int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost,
                                boolean preferHighway, boolean multipleRoute) {
-        if (avoidHighway && preferHighway) {
-            throw new IllegalArgumentException("avoidHighway and preferHighway cannot both be set");
-        }
         int strategy = 0;
         if (avoidCongestion) strategy |= 1;
         if (avoidHighway) strategy |= 2;
@@ -97,8 +88,6 @@ public class AMapNavi {
         }
         routeStart = new NaviLatLng(start.getLatitude(), start.getLongitude());
         routeEnd = new NaviLatLng(end.getLatitude(), end.getLongitude());
-        navigating = false;
-        naviInfo = null;
         routeId++;
         final int[] ids = {routeId};
         dispatch(new Call() {
@@ -107,7 +96,6 @@ public class AMapNavi {
                 l.onCalculateRouteSuccess(ids);
             }
         });
-        updateViews();
         return true;
     }
 
@@ -122,8 +110,6 @@ public class AMapNavi {
         int distance = (int) Math.round(distanceMetres(routeStart, routeEnd));
         int seconds = (int) Math.round(distance / SPEED_METRES_PER_SECOND);
         final NaviInfo info = new NaviInfo(distance, seconds, distance, DESTINATION_NAME);
-        navigating = true;
-        naviInfo = info;
         dispatch(new Call() {
             @Override
             public void on(AMapNaviListener l) {
@@ -136,22 +122,17 @@ public class AMapNavi {
                 l.onNaviInfoUpdate(info);
             }
         });
-        updateViews();
         return true;
     }
 
     /** Ends guidance; the calculated route is kept so guidance can start again. */
     public void stopNavi() {
-        navigating = false;
-        naviInfo = null;
-        updateViews();
     }
 
     /** Drops listeners and route, so pending callbacks reach no one. The next getInstance makes a new engine. */
     public void destroy() {
         stopNavi();
         listeners.clear();
-        views.clear();
         routeStart = null;
         routeEnd = null;
         synchronized (AMapNavi.class) {
@@ -159,31 +140,6 @@ public class AMapNavi {
                 instance = null;
             }
         }
-    }
-
-    // ---- used by AMapNaviView ----
-
-    void attachView(AMapNaviView view) {
-        if (!views.contains(view)) {
-            views.add(view);
-        }
-    }
-
-    void detachView(AMapNaviView view) {
-        views.remove(view);
-    }
-
-    NaviLatLng getRouteStart() {
-        return routeStart;
-    }
-
-    NaviLatLng getRouteEnd() {
-        return routeEnd;
-    }
-
-    /** The latest guidance figures, or null when not navigating. */
-    NaviInfo getNaviInfo() {
-        return navigating ? naviInfo : null;
     }
 
     // ---- helpers ----
@@ -208,22 +164,11 @@ public class AMapNavi {
         });
     }
 
-    private void updateViews() {
-        for (AMapNaviView view : new ArrayList<AMapNaviView>(views)) {
-            view.refresh();
-        }
-    }
-
     private static NaviLatLng firstValid(List<NaviLatLng> points) {
-        if (points == null || points.isEmpty() || points.get(0) == null) {
+        if (points == null || points.isEmpty()) {
             return null;
         }
-        NaviLatLng p = points.get(0);
-        if (Double.isNaN(p.getLatitude()) || Double.isNaN(p.getLongitude())
-                || Math.abs(p.getLatitude()) > 90 || Math.abs(p.getLongitude()) > 180) {
-            return null;
-        }
-        return p;
+        return points.get(0);
     }
 
     /** Great-circle (haversine) distance in metres. */

@@ -12,16 +12,8 @@ public class NextTurnTipView extends ImageView {
     private Resources iconResources;
     private int[] customIconTypes;
 
-    public NextTurnTipView(Context context) {
-        super(context);
-    }
-
     public NextTurnTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NextTurnTipView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Replaces the turn icons with the given drawable resource ids, in turn-type order. */

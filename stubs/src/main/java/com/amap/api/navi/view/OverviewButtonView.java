@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class OverviewButtonView extends FrameLayout {
-    public OverviewButtonView(Context context) {
-        super(context);
-    }
-
     public OverviewButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public OverviewButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

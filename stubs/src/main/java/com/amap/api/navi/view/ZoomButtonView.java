@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ZoomButtonView extends FrameLayout {
-    public ZoomButtonView(Context context) {
-        super(context);
-    }
-
     public ZoomButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ZoomButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
