@@ -7,9 +7,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+
+import com.alsania.xdyc.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class DashboardView extends View {
 
     public DashboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        arcWidth = dpToPx(12);
+        arcWidth = DensityUtils.dpToPx(getContext(), 12);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -94,7 +95,7 @@ public class DashboardView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = resolveSize(dpToPx(200) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+        int width = resolveSize(DensityUtils.dpToPx(getContext(), 200) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
         // A half circle is half as high as it is wide, plus the arc's own width.
         int innerWidth = width - getPaddingLeft() - getPaddingRight();
         int height = resolveSize(innerWidth / 2 + arcWidth + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
@@ -140,9 +141,5 @@ public class DashboardView extends View {
             animator = null;
         }
         super.onDetachedFromWindow();
-    }
-
-    private int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 }
