@@ -28,6 +28,9 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,11 +50,14 @@ public abstract class AppTestBase {
     private static Process backend;
 
     /** Starts a fresh backend (seed state) on the default ports and waits until it listens. */
-    public static void startBackend() throws Exception {
+    public static void startBackend(String... settings) throws Exception {
         stopBackend();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-                "-Dxdyc.http.port=" + HTTP_PORT, "-Dxdyc.socket.port=" + PUSH_PORT, "backend.BackendServer");
+        List<String> command = new ArrayList<>(Arrays.asList(java, "-cp",
+                System.getProperty("java.class.path"), "-Dxdyc.http.port=" + HTTP_PORT, "-Dxdyc.socket.port=" + PUSH_PORT));
+        command.addAll(Arrays.asList(settings));
+        command.add("backend.BackendServer");
+        ProcessBuilder builder = new ProcessBuilder(command);
         new File("target").mkdirs();
         builder.redirectErrorStream(true);
         builder.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/backend.log")));
@@ -135,8 +141,8 @@ public abstract class AppTestBase {
     }
 
     /** Logs the seed driver in through the login screen and returns the home screen it opens. */
-    public static com.alsania.xdyc.activity.IndexActivity loggedInIndex() throws Exception {
-        startBackend();
+    public static com.alsania.xdyc.activity.IndexActivity loggedInIndex(String... backendSettings) throws Exception {
+        startBackend(backendSettings);
         LoginTest.login(PHONE, PASSWORD);
         return follow(com.alsania.xdyc.activity.IndexActivity.class);
     }

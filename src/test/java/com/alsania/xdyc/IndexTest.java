@@ -119,4 +119,13 @@ public class IndexTest extends AppTestBase {
         click(index, R.id.index_Layout_order);
         assertEquals(OrderTravelActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void aForcedUpdateDownloadsAtOnce() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
+        Files.write(Paths.get("target/forced-seed.json"),
+                seed.replace("\"isForceUpdate\": 0", "\"isForceUpdate\": 1").getBytes("UTF-8"));
+        loggedInIndex("-Dxdyc.seed=target/forced-seed.json");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+    }
 }
