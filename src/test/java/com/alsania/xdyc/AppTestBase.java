@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alsania.xdyc.util.SocketUtil;
 
 import org.junit.After;
@@ -91,6 +93,20 @@ public abstract class AppTestBase {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + HTTP_PORT + "/" + pathAndQuery).openConnection();
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The backend's operator view of the driver with this phone: smsCode, loggedIn, socket, onDuty... */
+    public static JSONObject driverState(String phone) {
+        try {
+            for (JSONObject d : JSON.parseObject(operator("operator/state")).getJSONArray("drivers").toJavaList(JSONObject.class)) {
+                if (phone.equals(d.getString("phone"))) {
+                    return d;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
