@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alsania.xdyc.common.AppLifecycleCallbacks;
 import com.alsania.xdyc.common.NaviVoiceHelper;
 import com.alsania.xdyc.util.SocketUtil;
@@ -107,6 +109,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The backend's operator view of the driver with this phone: smsCode, loggedIn, socket, onDuty... */
+    public static JSONObject driverState(String phone) {
+        try {
+            for (JSONObject d : JSON.parseObject(operator("operator/state")).getJSONArray("drivers").toJavaList(JSONObject.class)) {
+                if (phone.equals(d.getString("phone"))) {
+                    return d;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most 15 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -156,11 +172,6 @@ public abstract class AppTestBase {
         fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    /** The backend's view of the seed driver (operator/state). */
-    public static com.alibaba.fastjson.JSONObject driverState() throws Exception {
-        return com.alibaba.fastjson.JSON.parseObject(operator("operator/state")).getJSONArray("drivers").getJSONObject(0);
     }
 
     public static String latestToast() {

@@ -44,14 +44,14 @@ public class IndexTest extends AppTestBase {
         IndexActivity index = loggedInIndex();
         OrderFlowTest.goOnDuty(index);
         assertEquals(View.GONE, index.findViewById(R.id.index_bt_chuche).getVisibility());
-        assertTrue(driverState().getBooleanValue("onDuty"));
+        assertTrue(driverState(PHONE).getBooleanValue("onDuty"));
 
         IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.index_Layout_shouche).getVisibility());
         click(again, R.id.index_tv_shouche);
         waitFor(() -> again.findViewById(R.id.index_bt_chuche).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.index_Layout_shouche).getVisibility());
-        assertFalse(driverState().getBooleanValue("onDuty"));
+        assertFalse(driverState(PHONE).getBooleanValue("onDuty"));
 
         IndexActivity third = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertEquals(View.VISIBLE, third.findViewById(R.id.index_bt_chuche).getVisibility());
@@ -67,13 +67,7 @@ public class IndexTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             double latitude = 28.2 + fix / 1000.0;
             locate(latitude, 112.93);
-            waitFor(() -> {
-                try {
-                    return driverState().getDoubleValue("latitude") == latitude;
-                } catch (Exception e) {
-                    return false;
-                }
-            });
+            waitFor(() -> driverState(PHONE).getDoubleValue("latitude") == latitude);
             Thread.sleep(200); // the reply reaches the main looper
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -31,13 +31,7 @@ public class OrderFlowTest extends AppTestBase {
         });
         click(index, R.id.index_bt_chuche);
         waitFor(() -> index.findViewById(R.id.index_Layout_shouche).getVisibility() == View.VISIBLE);
-        waitFor(() -> {
-            try {
-                return driverState().getBooleanValue("socket");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> driverState(PHONE).getBooleanValue("socket"));
     }
 
     /** Goes on duty and has the backend's operator place an order for the driver; returns its id. */

@@ -42,13 +42,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void loginElsewhereSendsThisOneToLogin() throws Exception {
         IndexActivity index = loggedInIndex();
-        waitFor(() -> {
-            try {
-                return driverState().getBooleanValue("socket");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> driverState(PHONE).getBooleanValue("socket"));
         try (Socket elsewhere = new Socket("localhost", PUSH_PORT)) {
             OutputStream out = elsewhere.getOutputStream();
             String m001 = "{\"flowid\":\"1\",\"leng\":0,\"phone\":\"" + PHONE + "\",\"type\":\"M001\"}";
