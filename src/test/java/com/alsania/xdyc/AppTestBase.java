@@ -66,7 +66,8 @@ public abstract class AppTestBase {
         backend = builder.start();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            try (Socket http = new Socket("localhost", HTTP_PORT); Socket push = new Socket("localhost", PUSH_PORT)) {
+            try (Socket push = new Socket("localhost", PUSH_PORT)) {
+                operator("operator/state");
                 return;
             } catch (Exception notYet) {
                 Thread.sleep(100);
