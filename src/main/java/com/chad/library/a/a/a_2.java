@@ -1,5 +1,7 @@
 package com.chad.library.a.a;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.LayoutRes;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -241,7 +243,8 @@ public abstract class a_2<T, K extends b_2> extends RecyclerView.Adapter<K> {
         if (l != null && j.a() == 1) {
             j.a(2);
             // 绑定发生在布局过程中，回调推迟到布局之后，调用方可以直接修改数据并通知刷新
-            holder.itemView.post(new Runnable() {
+            // （经主线程 Handler 投递：视图未挂到窗口时 View.post 会一直等到它挂上）
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (l != null && j.a() == 2) {
