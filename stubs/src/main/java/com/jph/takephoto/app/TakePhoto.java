@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -247,24 +245,19 @@ public class TakePhoto {
         if (bitmap == null) {
             throw new IOException("cannot decode " + source);
         }
-        bitmap = uprightAndFit(bitmap, source, maxPixel);
+        int fitted = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (maxPixel > 0 && fitted > maxPixel) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * maxPixel / fitted,
+                    bitmap.getHeight() * maxPixel / fitted, true);
+        }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int quality = START_QUALITY;
-        while (true) {
+        do {
             bytes.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
-            if (config.getMaxSize() <= 0 || bytes.size() <= config.getMaxSize()) {
-                break;
-            }
-            if (quality > MIN_QUALITY) {
-                quality -= 10;
-            } else if (bitmap.getWidth() > 32 && bitmap.getHeight() > 32) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 4 / 5, bitmap.getHeight() * 4 / 5, true);
-            } else {
-                break; // as small as it sensibly gets
-            }
-        }
+            quality -= 10;
+        } while (config.getMaxSize() > 0 && bytes.size() > config.getMaxSize() && quality >= MIN_QUALITY);
         OutputStream out = new FileOutputStream(target);
         try {
             bytes.writeTo(out);
@@ -272,31 +265,5 @@ public class TakePhoto {
             out.close();
         }
         return target.getAbsolutePath();
-    }
-
-    /** Applies the photo's EXIF rotation and scales the long side down to maxPixel. */
-    private Bitmap uprightAndFit(Bitmap bitmap, String source, int maxPixel) {
-        int degrees = 0;
-        try {
-            int orientation = new ExifInterface(source).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) degrees = 90;
-            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) degrees = 180;
-            else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) degrees = 270;
-        } catch (IOException e) {
-            degrees = 0; // no EXIF data
-        }
-        float scale = 1f;
-        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (maxPixel > 0 && longSide > maxPixel) {
-            scale = maxPixel / (float) longSide;
-        }
-        if (degrees == 0 && scale == 1f) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }
