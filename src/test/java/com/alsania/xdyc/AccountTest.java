@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.alsania.xdyc.activity.IndexActivity;
 import com.alsania.xdyc.activity.LoginActivity;
 import com.alsania.xdyc.activity.PersonalActivity;
 import com.alsania.xdyc.common.AppConstants;
@@ -19,9 +18,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void profileShowsTheDriverAndLogOutEndsTheSession() throws Exception {
-        startBackend();
-        LoginTest.login(PHONE, PASSWORD);
-        follow(IndexActivity.class);
+        loggedInIndex();
         waitFor(() -> driverState(PHONE).getBooleanValue("socket"));
 
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();

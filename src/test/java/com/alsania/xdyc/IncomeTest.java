@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alsania.xdyc.activity.InComeActivity;
 import com.alsania.xdyc.activity.InComeGroupActivity;
-import com.alsania.xdyc.activity.IndexActivity;
 import com.alsania.xdyc.adapter.InComeAdapter;
 import com.alsania.xdyc.util.DateUtil;
 import com.android.volley.RequestQueue;
@@ -29,9 +28,7 @@ public class IncomeTest extends AppTestBase {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
         });
-        startBackend();
-        LoginTest.login(PHONE, PASSWORD);
-        follow(IndexActivity.class);
+        loggedInIndex();
 
         InComeActivity income = Robolectric.buildActivity(InComeActivity.class).setup().get();
         RecyclerView rows = income.findViewById(R.id.income_recyclerview);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.alsania.xdyc.activity.IndexActivity;
 import com.alsania.xdyc.activity.NoticeActivity;
 import com.alsania.xdyc.activity.NoticeDetailActivity;
 
@@ -16,9 +15,7 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void noticesPageOpenTheirDetailAndClear() throws Exception {
-        startBackend();
-        LoginTest.login(PHONE, PASSWORD);
-        follow(IndexActivity.class);
+        loggedInIndex();
 
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         RecyclerView rows = notices.findViewById(R.id.notice_recyclerview);

@@ -11,9 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alsania.xdyc.activity.InComeActivity;
-import com.alsania.xdyc.activity.IndexActivity;
 import com.alsania.xdyc.activity.MapActivity;
-import com.alsania.xdyc.activity.MapOrderActivity;
 import com.alsania.xdyc.activity.NoticeActivity;
 import com.alsania.xdyc.activity.OrderCompleteActivity;
 import com.alsania.xdyc.activity.OrderTravelActivity;
@@ -28,19 +26,10 @@ public class OrderListTest extends AppTestBase {
     /** The seed's 13 orders and one taken now: 10 on the first page, 4 on the second. */
     @Test
     public void ordersPageRefreshAndOpenTheirScreens() throws Exception {
-        startBackend();
-        LoginTest.login(PHONE, PASSWORD);
-        IndexActivity index = follow(IndexActivity.class);
-        click(index, R.id.index_bt_chuche);
-        waitFor(() -> index.findViewById(R.id.index_bt_chuche).getVisibility() == View.GONE);
-        operator("operator/order?phone=" + PHONE);
-        MapOrderActivity newOrder = follow(MapOrderActivity.class);
-        waitFor(() -> newOrder.findViewById(R.id.map_order_btn_take).isEnabled());
-        click(newOrder, R.id.map_order_btn_take);
-        assertEquals(MapActivity.class.getName(), nextStarted().getComponent().getClassName());
-        String takenId = PrefUtil.getString2(newOrder, AppConstants.orderIdKey);
+        MapActivity map = OrderFlowTest.takenOrder();
+        String takenId = PrefUtil.getString2(map, AppConstants.orderIdKey);
         // Forget the saved order, to see the list's first row save it again.
-        PrefUtil.putString(newOrder, AppConstants.orderInfoKey, "");
+        PrefUtil.putString(map, AppConstants.orderInfoKey, "");
 
         OrderTravelActivity list = Robolectric.buildActivity(OrderTravelActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.order_travel_recyclerview);
@@ -88,9 +77,7 @@ public class OrderListTest extends AppTestBase {
     /** With the backend gone, the next page of each list screen fails in its footer and says so. */
     @Test
     public void aStoppedBackendFailsTheNextPageOfEachList() throws Exception {
-        startBackend();
-        LoginTest.login(PHONE, PASSWORD);
-        follow(IndexActivity.class);
+        loggedInIndex();
         RecyclerView orders = Robolectric.buildActivity(OrderTravelActivity.class).setup().get().findViewById(R.id.order_travel_recyclerview);
         RecyclerView notices = Robolectric.buildActivity(NoticeActivity.class).setup().get().findViewById(R.id.notice_recyclerview);
         RecyclerView income = Robolectric.buildActivity(InComeActivity.class).setup().get().findViewById(R.id.income_recyclerview);

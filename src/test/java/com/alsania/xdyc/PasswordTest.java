@@ -106,9 +106,7 @@ public class PasswordTest extends AppTestBase {
 
     @Test
     public void passwordChangedFromMoreIsSavedForTheNextStart() throws Exception {
-        startBackend();
-        LoginTest.login(PHONE, PASSWORD);
-        follow(IndexActivity.class);
+        loggedInIndex();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         click(more, R.id.more_password);
         PasswordActivity password = follow(PasswordActivity.class);
