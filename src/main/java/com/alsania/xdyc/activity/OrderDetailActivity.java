@@ -73,6 +73,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         cancelLayout = (RelativeLayout) findViewById(R.id.order_detail_btnCancel);
         cancelLayout.setOnClickListener(this);
+        findViewById(R.id.order_detail_btnCancel1).setOnClickListener(this);
 
         callButton = (Button) findViewById(R.id.order_detail_btnCall);
         callButton.setOnClickListener(this);
