@@ -2,6 +2,7 @@
 // It asks Android's LocationManager for GPS fixes at the option's interval, on the main looper,
 // and hands each fix to the listener as an AMapLocation with error code 0. A fix carries the
 // address last looked up (in the background, by Android's Geocoder) within 100 m of it, else "".
+// An exception thrown by the listener is logged and drops that fix alone.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -13,11 +14,13 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.List;
 import java.util.Locale;
 
 public class AMapLocationClient {
+    private static final String TAG = "AMapLocationClient";
     private static final float ADDRESS_REUSE_METRES = 100f;
 
     private final Context context;
@@ -114,7 +117,12 @@ public class AMapLocationClient {
                     l = listener;
                 }
                 if (l != null) {
-                    l.onLocationChanged(location);
+                    try {
+                        l.onLocationChanged(location);
+                    } catch (RuntimeException e) {
+                        // the listener's fault loses this fix only; later fixes still arrive
+                        Log.w(TAG, "location listener failed on a fix", e);
+                    }
                 }
             }
         };
