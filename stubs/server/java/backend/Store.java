@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend, not the real one: a small in-memory server for running and
  * testing the driver app on this machine. This file holds the state (loaded from the seed file,
- * then changed in memory) and answers the app's commands (see /tmp/protocol.md, read off the
- * app's callers of ServerConfig.buildRequestString).
+ * then changed in memory) and answers the app's commands, read off the app's callers of
+ * ServerConfig.buildRequestString.
  */
 package backend;
 
