@@ -3,7 +3,7 @@ package com.alsania.xdyc.bean;
 /**
  * Request parameters of every backend command (see common.ServerConfig#buildRequestString).
  * Wrapper types throughout: fastjson leaves null properties out of the JSON, so only what a
- * caller sets is sent. Which command reads which property is listed in /tmp/protocol.md.
+ * caller sets is sent.
  */
 public class ParameterValueObject {
 
