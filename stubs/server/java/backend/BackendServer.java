@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, not the real one: a small server on this machine so the driver
  * app (com.alsania.xdyc) can run and be tested. It serves
- *   POST /driver/exec?json=..   and   POST /common/exec?json=..   (the app's commands, see Store)
+ *   POST /driver/exec?json=..   and   POST /common/exec?json=..   (the app's commands, see Store;
+ *                               json may come in the form body instead)
  *   GET  /files/<name>          (pictures, banners, the APK; paths in the data are relative to baseUrl)
  *   /operator/order, /operator/cancel, /operator/state   (plain JSON, for a person or a test)
  * and the push socket (PushServer). Settings are system properties:

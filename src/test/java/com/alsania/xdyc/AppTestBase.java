@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.xdyc.common.AppLifecycleCallbacks;
 import com.alsania.xdyc.common.NaviVoiceHelper;
+import com.alsania.xdyc.common.ServerConfig;
 import com.alsania.xdyc.util.SocketUtil;
 
 import org.junit.After;
@@ -101,6 +102,17 @@ public abstract class AppTestBase {
         SocketUtil.stop2();
         NaviVoiceHelper.getInstance(RuntimeEnvironment.getApplication()).destroy();
         stopBackend();
+    }
+
+    /** Runs the steps while the driver commands are answered by a picture, a reply that is no command answer. */
+    public static void withUnreadableReplies(Runnable steps) {
+        String exec = ServerConfig.driverExecUrl;
+        ServerConfig.driverExecUrl = ServerConfig.baseUrl + "files/banner1.png";
+        try {
+            steps.run();
+        } finally {
+            ServerConfig.driverExecUrl = exec;
+        }
     }
 
     /** Calls one of the backend's operator paths and returns its answer. */

@@ -9,11 +9,18 @@ import com.alsania.xdyc.activity.IndexActivity;
 import com.alsania.xdyc.activity.LoginActivity;
 import com.alsania.xdyc.activity.SplashActivity;
 
+import com.alsania.xdyc.common.AppConstants;
+import com.alsania.xdyc.common.ServerConfig;
+import com.alsania.xdyc.util.PrefUtil;
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LoginTest extends AppTestBase {
@@ -52,6 +59,39 @@ public class LoginTest extends AppTestBase {
         login(PHONE, "wrong1");
         waitFor(() -> latestToast() != null);
         assertEquals("用户名或密码错误", latestToast());
+    }
+
+    @Test
+    public void loginAndAutoLoginSendThePasswordInTheBodyNotTheUrl() throws Exception {
+        startBackend();
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        MyApplication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                urls.add(request.getUrl());
+            }
+        });
+        login(PHONE, PASSWORD);
+        assertEquals(Collections.singletonList(ServerConfig.driverExecUrl), urls);
+        follow(IndexActivity.class);
+
+        urls.clear();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        follow(IndexActivity.class);
+        assertEquals(ServerConfig.driverExecUrl, urls.get(0));
+    }
+
+    @Test
+    public void anUnreadableReplyFailsLoginAndAutoLoginVisibly() throws Exception {
+        startBackend();
+        withUnreadableReplies(() -> {
+            login(PHONE, PASSWORD);
+            waitForToast("登录失败，请重新登录");
+
+            PrefUtil.putString(RuntimeEnvironment.getApplication(), AppConstants.userNameKey, PHONE);
+            PrefUtil.putString(RuntimeEnvironment.getApplication(), AppConstants.userPwdKey, PASSWORD);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            follow(LoginActivity.class);
+        });
     }
 
     @Test

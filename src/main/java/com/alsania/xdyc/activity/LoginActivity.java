@@ -98,11 +98,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             pvo.setRedundancyStr1(userName);// 登录名
             pvo.setRedundancyStr3(Md5Util.md5(password));// 密码
 
-            String param = ServerConfig.buildRequestString(
+            final String param = ServerConfig.buildRequestString(
                     20001, 2, pvo);
 
             StringRequest request = new StringRequest(Request.Method.POST,
-                    ServerConfig.driverExecUrl + "?json=" + param,
+                    ServerConfig.driverExecUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             returnObjVo.getResultMessage());
                                 }
                             } catch (Exception e) {
-                                // 解析失败时忽略
+                                ToastUtil.show2(LoginActivity.this, "登录失败，请重新登录");
                             }
                         }
                     },
@@ -181,7 +181,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             AppUtil.dismissLoading();
                             ToastUtil.show2(LoginActivity.this, "登录失败，请重新登录");
                         }
-                    });
+                    }) {
+                @Override
+                public byte[] getBody() {
+                    return ("json=" + param).getBytes();
+                }
+            };
             request.setRetryPolicy(new DefaultRetryPolicy(
                     AppConstants.requestTimeout, 1, 1.0f));
             MyApplication.getRequestQueue().add(request);

@@ -86,6 +86,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.password_sendcode:
             case R.id.password_tv_sendcode:
                 if (sendCount < 1) {
                     openAppSettings();
@@ -167,8 +168,8 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 parameterValueObject.setRedundancyStr3(newPassword);
                 parameterValueObject.setRedundancyStr4(Md5Util.md5(confirmPwd));
 
-                String requestData = ServerConfig.buildRequestString(20005, 5, parameterValueObject);
-                StringRequest postRequest = new StringRequest(Request.Method.POST, ServerConfig.driverExecUrl + "?json=" + requestData, new Response.Listener() {
+                final String requestData = ServerConfig.buildRequestString(20005, 5, parameterValueObject);
+                StringRequest postRequest = new StringRequest(Request.Method.POST, ServerConfig.driverExecUrl, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         parseResponse((String) response);
@@ -198,7 +199,12 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                         AppUtil.dismissLoading();
                         ToastUtil.show2(activity9, "密码修改失败，网络异常");
                     }
-                });
+                }) {
+                    @Override
+                    public byte[] getBody() {
+                        return ("json=" + requestData).getBytes();
+                    }
+                };
 
                 postRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0F));
                 MyApplication.getRequestQueue().add(postRequest);

@@ -191,10 +191,10 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
             pvo.setRedundancyStr2(smsCode);
             pvo.setRedundancyStr3(Md5Util.md5(userPwd));
             pvo.setRedundancyStr4(Md5Util.md5(userPwdAgain));
-            String requestString= ServerConfig.buildRequestString(20005,5,pvo);
+            final String requestString= ServerConfig.buildRequestString(20005,5,pvo);
 
 
-            StringRequest stringRequest=new StringRequest(com.android.volley.Request.Method.POST, ServerConfig.driverExecUrl+"?json="+requestString,
+            StringRequest stringRequest=new StringRequest(com.android.volley.Request.Method.POST, ServerConfig.driverExecUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -223,7 +223,12 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                             AppUtil.dismissLoading();
                             ToastUtil.show2(activity10, "密码修改失败，网络异常");
                         }
-                    });
+                    }) {
+                @Override
+                public byte[] getBody() {
+                    return ("json=" + requestString).getBytes();
+                }
+            };
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));
             MyApplication.getRequestQueue().add(stringRequest);

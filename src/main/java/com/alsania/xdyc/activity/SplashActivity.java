@@ -32,6 +32,8 @@ import java.util.TimerTask;
  */
 public class SplashActivity extends BaseActivity {
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,17 +57,23 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer(true);
         timer.schedule(task, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public void loginRequest(final String userName, final String password) {
         ParameterValueObject parm = new ParameterValueObject();
         parm.setRedundancyStr1(userName);
         parm.setRedundancyStr3(password);
-        String json = ServerConfig.buildRequestString(20001, 2, parm);
+        final String json = ServerConfig.buildRequestString(20001, 2, parm);
 
-        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.driverExecUrl + "?json=" + json, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.driverExecUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppUtil.dismissLoading();
@@ -95,6 +103,7 @@ public class SplashActivity extends BaseActivity {
                         openAppSettings();
                     }
                 } catch (Exception e) {
+                    openAppSettings();
                 }
             }
         }, new Response.ErrorListener() {
@@ -104,7 +113,12 @@ public class SplashActivity extends BaseActivity {
                 ToastUtil.show2(SplashActivity.this, "登录失败，网络异常");
                 openAppSettings();
             }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                return ("json=" + json).getBytes();
+            }
+        };
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         MyApplication.getRequestQueue().add(request);
     }

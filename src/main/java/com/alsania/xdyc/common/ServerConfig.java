@@ -12,9 +12,10 @@ import java.net.URLEncoder;
  * <p>
  * Defaults point at the backend on this machine (localhost, HTTP 8090, push socket 8091); the
  * system properties xdyc.server.host, xdyc.http.port and xdyc.socket.port change them.
- * A request is a POST to driverExecUrl or commonExecUrl with the query value json =
- * URL-encoded Base64 of {"command":N,"sub":M,"parameter":{ParameterValueObject}}; the reply is
- * the Base64 of a ResultValueObject's JSON.
+ * A request is a POST to driverExecUrl or commonExecUrl with the form value json =
+ * URL-encoded Base64 of {"command":N,"sub":M,"parameter":{ParameterValueObject}}, in the query,
+ * or in the body for a request that carries a password; the reply is the Base64 of a
+ * ResultValueObject's JSON.
  */
 public class ServerConfig {
 
