@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -29,7 +30,9 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,6 +58,37 @@ public class IndexTest extends AppTestBase {
 
         IndexActivity third = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertEquals(View.VISIBLE, third.findViewById(R.id.index_bt_chuche).getVisibility());
+    }
+
+    @Test
+    public void workStateIsSavedOnlyWhenConfirmedAndNeedsNoCachedVehicle() throws Exception {
+        IndexActivity index = loggedInIndex();
+        SharedPreferences prefs = index.getSharedPreferences("xdyc_prefs", 0);
+        withUnreadableReplies(() -> {
+            click(index, R.id.index_bt_chuche);
+            waitForToast("出车失败!");
+        });
+        assertFalse(prefs.getBoolean("isChuche", false));
+        assertFalse(prefs.getBoolean("sendGuiJi", false));
+
+        prefs.edit().putString("vehicleInfo", "[]").commit();
+        OrderFlowTest.goOnDuty(index);
+        assertTrue(prefs.getBoolean("isChuche", false));
+        assertTrue(driverState(PHONE).getBooleanValue("onDuty"));
+    }
+
+    @Test
+    public void aClosedHomeScreenUploadsNoMoreFixes() throws Exception {
+        startBackend();
+        LoginTest.login(PHONE, PASSWORD);
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class, nextStarted()).setup();
+        OrderFlowTest.goOnDuty(home.get());
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        locate(28.3, 112.93);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000); // an upload would reach the backend
+        assertEquals(28.2, driverState(PHONE).getDoubleValue("latitude"), 0.0001);
     }
 
     @Test
@@ -88,8 +122,28 @@ public class IndexTest extends AppTestBase {
         String log = new String(Files.readAllBytes(Paths.get("target/backend.log")), "UTF-8");
         assertTrue(log.contains("file /files/xdyc.apk"));
         // The stand-in APK is not signed like the app: it is deleted, and no installer opens.
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "xdyc.apk").exists());
+        assertFalse(new File(index.getFilesDir(), "xdyc.apk").exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdateSignedLikeTheAppIsInstalledFromTheAppsOwnFolder() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xdyc.apk");
+        android.content.pm.Signature[] signers = {new android.content.pm.Signature("0a0b0c")};
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures = signers;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        archive.signatures = signers;
+        packages.setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+
+        loggedInIndex();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_confirm).performClick();
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("file://" + apk.getAbsolutePath(), install.getDataString());
+        assertTrue(apk.exists());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.pm.Signature;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.DrawerLayout;
@@ -285,6 +284,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                             ResultValueObject resultValueObject = JsonUtil.parseObject(resultStr, ResultValueObject.class);// 返回参数
                             if (resultValueObject != null && resultValueObject.getResultCode().equals("success")) {
                                 setTokenKey(resultValueObject.getTokenKey());
+                                // isChucheKey brings back the working layout on the next launch,
+                                // and sendGuiJiKey turns location trail uploads on or off.
+                                PrefUtil.putBoolean(activity, AppConstants.isChucheKey, true);
+                                PrefUtil.putBoolean(activity, AppConstants.sendGuiJiKey, true);
                                 Animation myAnim = AnimationUtils.loadAnimation(IndexActivity.this, R.anim.index_in);
                                 shoucheLayout.setAnimation(myAnim);
                                 shoucheLayout.setVisibility(View.VISIBLE);
@@ -323,6 +326,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                         } catch (Exception ex) {
+                            ToastUtil.show2(getApplicationContext(), "出车失败!");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -355,6 +359,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                             ResultValueObject resultValueObject = JsonUtil.parseObject(resultStr, ResultValueObject.class);// 返回参数
                             if (resultValueObject != null && resultValueObject.getResultCode().equals("success")) {
                                 setTokenKey(resultValueObject.getTokenKey());
+                                PrefUtil.putBoolean(activity, AppConstants.isChucheKey, false);
+                                PrefUtil.putBoolean(activity, AppConstants.sendGuiJiKey, false);
                                 Animation myAnim = AnimationUtils.loadAnimation(IndexActivity.this, R.anim.index_out);
                                 chucheButton.setAnimation(myAnim);
                                 shoucheLayout.setVisibility(View.GONE);
@@ -364,6 +370,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                         } catch (Exception ex) {
+                            ToastUtil.show2(getApplicationContext(), "收车失败!");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -390,22 +397,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         pvo.setTokenKey(getTokenKey());
         pvo.setLongitude(longitude);
         pvo.setLatitude(latitude);
-        // The start/stop flags are saved when the request is built, before the server replies, so
-        // a failed request still leaves the saved state changed.
+        // The start/stop flags are saved when the server confirms, in startWork and endWork.
         if (tag > 0) {
             pvo.setRedundancy1(1l);// 出车标志
-            // isChucheKey brings back the working layout on the next launch, and sendGuiJiKey
-            // turns location trail uploads on or off.
-            PrefUtil.putBoolean(this, AppConstants.isChucheKey, true);
-            PrefUtil.putBoolean(this, AppConstants.sendGuiJiKey, true);
         } else {
             pvo.setRedundancy1(0l);// 收车
-            PrefUtil.putBoolean(this, AppConstants.isChucheKey, false);
-            PrefUtil.putBoolean(this, AppConstants.sendGuiJiKey, false);
         }
-        // The first cached vehicle is always used; a missing or empty vehicle list makes this
-        // throw before any request is sent.
-        pvo.setRedundancyStr1(vehicleList.get(0).getVehicleId());// 车辆ID
+        // The first cached vehicle is used; a driver without one is sent without a vehicle id.
+        pvo.setRedundancyStr1(vehicleList == null || vehicleList.isEmpty() ? null : vehicleList.get(0).getVehicleId());// 车辆ID
         return ServerConfig.buildRequestString(20002, 1, pvo);
     }
 
@@ -510,6 +509,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
             leftNav.release();
             leftNav = null;
         }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
     }
 
     /**
@@ -562,10 +565,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                         pvo.setLongitude(longitude);
                         pvo.setLatitude(latitude);
                         pvo.setRedundancy1(1l);// 轨迹记录
-                        // vehicleList is filled by buildWorkRequest; if no work request was built
-                        // in this activity yet, this line throws and the upload is skipped by the
-                        // listener.
-                        pvo.setRedundancyStr1(vehicleList.get(0).getVehicleId());// 车辆id
+                        // vehicleList is filled by buildWorkRequest; without a cached vehicle the
+                        // trail is sent without a vehicle id.
+                        pvo.setRedundancyStr1(vehicleList == null || vehicleList.isEmpty() ? null : vehicleList.get(0).getVehicleId());// 车辆id
                         pvo.setRedundancyStr2(orderId);// 订单id
                         String requestString = ServerConfig.buildRequestString(20002, 3, pvo);
                         String url = ServerConfig.driverExecUrl + "?json=" + requestString;
@@ -763,9 +765,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            // Every download writes to the same fixed file on external storage, so a later
-            // download replaces the earlier file.
-            final String apkPath = Environment.getExternalStorageDirectory()
+            // Every download writes to the same fixed file in this app's own files folder, which
+            // no other app can write, so the checked file is the one installed; a later download
+            // replaces the earlier file.
+            final String apkPath = getFilesDir()
                     .getAbsolutePath()
                     + "/xdyc.apk";
             finalHttp.download(ServerConfig.baseUrl + versionInfo.getSoftSrc(), apkPath,
@@ -816,6 +819,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                                 return;
                             }
                             if (apkFile.exists()) {
+                                // The installer reads the file by its path.
+                                apkFile.setReadable(true, false);
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 // NEW_TASK lets the package installer open as its own task.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -101,6 +101,17 @@ public class AMapLocationClient {
         }
     }
 
+    public synchronized void stopLocation() {
+        stopUpdates();
+        started = false;
+    }
+
+    /** Stops the updates and forgets the listener. */
+    public synchronized void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void stopUpdates() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
