@@ -133,7 +133,7 @@ public class DemoScreensTest extends AppTestBase {
         assertEquals(View.VISIBLE, panel.getVisibility());
         // The straight line between the fixed points is 6.26 km, 564 s at the engine's 40 km/h.
         waitFor(() -> !text(navi, R.id.map2_curStepRetainDistance).isEmpty());
-        assertEquals("剩余6公里", text(navi, R.id.common_navi_distance));
+        assertEquals("剩余6.3公里", text(navi, R.id.common_navi_distance));
         assertEquals("预计9:24分钟", text(navi, R.id.common_navi_time));
         assertEquals("6.3 ", text(navi, R.id.map2_curStepRetainDistance));
         assertEquals("公里", text(navi, R.id.map2_turnAround));

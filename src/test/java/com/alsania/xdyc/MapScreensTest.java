@@ -3,6 +3,7 @@ package com.alsania.xdyc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,10 +15,13 @@ import com.alsania.xdyc.activity.MapActivity;
 import com.alsania.xdyc.activity.MapProgressActivity;
 import com.alsania.xdyc.activity.OrderCancelActivity;
 import com.alsania.xdyc.activity.OrderDetailActivity;
+import com.alsania.xdyc.util.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 /** The pick-up screen's other ways out, the order detail and its cancel, and resuming an order at start of work. */
 public class MapScreensTest extends AppTestBase {
@@ -32,6 +36,12 @@ public class MapScreensTest extends AppTestBase {
     public void pickUpCallsSpringsBackAndCancelsThroughTheDetail() throws Exception {
         MapActivity map = OrderFlowTest.takenOrder();
         String orderId = map.getSharedPreferences("xdyc_prefs", 0).getString("orderId", null);
+
+        int minutes = JSON.parseObject(map.getSharedPreferences("xdyc_prefs", 0).getString("orderInfo", null)).getIntValue("toCosutmerDuration") / 60;
+        Date begin = DateUtil.addMinutes(new Date(), minutes);
+        String shown = text(map, R.id.map_tv_beginDuration);
+        assertTrue(shown, shown.equals(DateUtil.formatDate(begin, "HH:mm"))
+                || shown.equals(DateUtil.formatDate(DateUtil.addMinutes(begin, -1), "HH:mm")));
 
         click(map, R.id.map_btn_tellPhone);
         Intent dial = nextStarted();
@@ -70,6 +80,13 @@ public class MapScreensTest extends AppTestBase {
         assertEquals(text(map, R.id.map_tv_endAddress), text(trip, R.id.map_progress_endAddress));
         assertFalse(text(trip, R.id.map_progress_tv_distance).isEmpty());
         assertFalse(text(trip, R.id.map_progress_tv_duration).isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        withUnreadableReplies(() -> {
+            SeekBar tripSlider = trip.findViewById(R.id.map_progress_bottom_sb);
+            tripSlider.setProgress(tripSlider.getMax());
+            waitFor(() -> latestToast() != null && latestToast().startsWith("完成订单失败"));
+        });
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -61,9 +61,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 	// 回退
 	public void openAppSettings() {
-		// Set before finish() so the exit uses the zoom animations.
-		overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
+		// Set right after finish() so the exit uses the zoom animations.
 		AboutActivity.this.finish();
+		overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 	}
 
 	// 点击返回键

@@ -243,9 +243,8 @@ public class CommonNaviActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onNaviInfoUpdate(NaviInfo naviInfo) {
         if (naviInfo != null) {
-            // Integer division drops the remainder, e.g. 2600 metres shows as 2 km and anything
-            // under 1000 as 0.
-            distanceView.setText("剩余" + naviInfo.getPathRetainDistance() / 1000 + "公里");
+            // Kilometres with one decimal, e.g. 2600 metres shows as 2.6 km.
+            distanceView.setText("剩余" + Math.round(naviInfo.getPathRetainDistance() / 100.0) / 10.0 + "公里");
             String unit = "";
             String timeStr = DateUtil.formatDuration(naviInfo.getPathRetainTime());
             // The unit is picked from the formatted length; lengths of exactly 3, 6, or 9 and more

@@ -148,6 +148,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     private LinearLayout layoutTop2;
     private LinearLayout layoutBottom;
     private LinearLayout layoutBottom2;
+    private int layoutBottomHeight;// 开启导航前底部面板的高度
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -263,8 +264,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
             durationView.setText(DateUtil.formatDuration(minute) + " 分钟");
             //定义延迟后的开始时间
             Date dateBegin = DateUtil.addMinutes(new Date(), minute);
-            // The time shown is now plus the whole minutes, formatted as minutes and seconds.
-            String beginTimeText = DateUtil.formatDate(dateBegin, "mm:ss");//开始时间
+            // The time shown is now plus the whole minutes, as hours and minutes.
+            String beginTimeText = DateUtil.formatDate(dateBegin, "HH:mm");//开始时间
             beginDurationView.setText(beginTimeText);
         }
 
@@ -388,15 +389,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
                                         setTokenKey(resultValueObject.getTokenKey());
                                         //打开接到乘客页面
                                         IntentUtils.startActivity(MapActivity.this, MapProgressActivity.class, null, true);
-                                        // After finish, the navigation engine, map view, voice
-                                        // helper and turn icons are released here as well.
+                                        // onDestroy releases the navigation engine, map view,
+                                        // voice helper and turn icons.
                                         finish();
-                                        //销毁导航
-                                        releaseNavi();
                                     } else {
                                         ToastUtil.show2(MapActivity.this, resultValueObject.getResultMessage());
                                     }
                                 } catch (Exception ex) {
+                                    ToastUtil.show2(MapActivity.this, "操作失败，请重新滑动！");
                                 }
                             }
                         },
@@ -476,7 +476,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         layoutBottom2.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = layoutBottom.getLayoutParams();
         // The bottom panel shrinks to 54.55% of its current measured height. For example, 220 px
-        // becomes 120. hideNaviLayout divides by the same factor to grow it back.
+        // becomes 120. hideNaviLayout gives it back the height kept here.
+        layoutBottomHeight = layoutBottom.getHeight();
         params.height = new Double(layoutBottom.getHeight() * 0.5455).intValue();
         layoutBottom.setLayoutParams(params);
     }
@@ -493,10 +494,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
 
         layoutBottom2.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = layoutBottom.getLayoutParams();
-        // This reverses the 0.5455 shrink. For example, 120 / 0.5455 = 219.98, which intValue
-        // truncates to 219. It divides the current height, so the result depends on the panel
-        // being in its shrunk state.
-        params.height = new Double(layoutBottom.getHeight() / 0.5455).intValue();
+        // This reverses the 0.5455 shrink with the height the panel had before it, so no pixel
+        // is lost to rounding.
+        params.height = layoutBottomHeight;
         layoutBottom.setLayoutParams(params);
     }
 
@@ -621,9 +621,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     public void onNaviInfoUpdate(NaviInfo naviInfo) {
         if(naviInfo != null)
         {
-            // Integer division drops the fraction, so 2500 m shows as "2公里" and anything under
-            // 1000 m shows 0.
-            naviDistanceView.setText("剩余"+naviInfo.getPathRetainDistance()/1000+"公里");
+            // Kilometres with one decimal, so 2500 m shows as "2.5公里".
+            naviDistanceView.setText("剩余"+Math.round(naviInfo.getPathRetainDistance()/100.0)/10.0+"公里");
             String timeUnit = "";
             String timeStr = DateUtil.formatDuration(naviInfo.getPathRetainTime());//时间
             // The unit is chosen from the length of the formatted duration string. Lengths 3 and

@@ -250,11 +250,11 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 					public void onResponse(String response) {
 						try {
 							// The response body is Base64 text wrapping JSON. A decode or parse
-							// exception is caught and silently dropped.
+							// exception is shown as a failure.
 							String text = Base64.decodeToString(response);
 							final ResultValueObject result = (ResultValueObject)JsonUtil.parseObject(text, ResultValueObject.class);
 							if (result == null || !result.getResultCode().equals("success")) {
-								ToastUtil.show2(MapProgressActivity.this, result.getResultMessage());
+								ToastUtil.show2(MapProgressActivity.this, result == null ? "完成订单失败" : result.getResultMessage());
 								return;
 							}
 							
@@ -278,10 +278,10 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 							// The completion screen receives the original order and customer JSON
 							// plus the server's totals, time and item info.
 							IntentUtils.startActivity(MapProgressActivity.this, OrderCompleteActivity.class, bundle, true);
+							// onDestroy releases the navigation.
 							finish();
-							
-							releaseNavi();
 						} catch (Exception e) {
+							ToastUtil.show2(MapProgressActivity.this, "完成订单失败，原因："+e.getMessage());
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -148,9 +148,11 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
                                 IntentUtils.startActivity(PersonalActivity.this,LoginActivity.class,null,true);
                                 PersonalActivity.this.finish();
 
+                            } else {
+                                ToastUtil.show2(getApplicationContext(),"退出失败!");
                             }
                         }catch (Exception e){
-
+                            ToastUtil.show2(getApplicationContext(),"退出失败!");
                         }
                     }
                 },
