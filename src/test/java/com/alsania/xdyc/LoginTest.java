@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +56,17 @@ public class LoginTest extends AppTestBase {
         login(PHONE, "wrong1");
         waitFor(() -> latestToast() != null);
         assertEquals("用户名或密码错误", latestToast());
+    }
+
+    @Test
+    public void passwordWhoseMd5StartsWithZeroLogsIn() throws Exception {
+        // The backend keeps the standard MD5 hex: 100011 gives 09a146c8d1cfdbdb54ceb60ede93cdab.
+        Path seed = Paths.get("target/seed-100011.json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)
+                .replace("e10adc3949ba59abbe56e057f20f883e", "09a146c8d1cfdbdb54ceb60ede93cdab").getBytes(StandardCharsets.UTF_8));
+        startBackend("-Dxdyc.seed=" + seed);
+        login(PHONE, "100011");
+        follow(IndexActivity.class);
     }
 
     @Test

@@ -18,10 +18,10 @@ public class Md5Util {
             MessageDigest md = MessageDigest.getInstance(digestType);
             md.update(plainText.getBytes());
 
-            // BigInteger drops leading zeros, so a digest starting with a zero byte gives fewer
-            // than 32 hex characters. The input bytes use the default charset.
+            // BigInteger drops leading zeros, so the hex is padded back to two characters per
+            // digest byte (32 for MD5). The input bytes use the default charset.
             BigInteger bi = new BigInteger(1, md.digest());//将摘要字节数组转换为正的BigInteger
-            result = bi.toString(16);          //转换为16进制字符串
+            result = String.format("%0" + md.getDigestLength() * 2 + "x", bi);          //转换为16进制字符串
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
