@@ -13,6 +13,9 @@ import com.alsania.xdyc.activity.LoginActivity;
 import com.alsania.xdyc.activity.MapActivity;
 import com.alsania.xdyc.activity.MapOrderActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.koushikdutta.async.AsyncServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 /** Messages pushed by the backend: cancel by the passenger, a login elsewhere, an order in the background. */
 public class PushTest extends AppTestBase {
@@ -37,6 +43,28 @@ public class PushTest extends AppTestBase {
         operator("operator/cancel?orderId=" + orderId);
         follow(IndexActivity.class);
         assertEquals("", order.getSharedPreferences("xdyc_prefs", 0).getString("orderId", null));
+    }
+
+    @Test
+    public void anOrderAndItsCancelInOneReadAreBothHandled() throws Exception {
+        IndexActivity index = loggedInIndex();
+        OrderFlowTest.goOnDuty(index);
+        waitFor(() -> driverState(PHONE).getBooleanValue("socket"));
+        // The app's socket thread is held while both are pushed, so that one read gets both.
+        CountDownLatch pushed = new CountDownLatch(1);
+        AsyncServer.getDefault().post(() -> {
+            try {
+                pushed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        String orderId = JSON.parseObject(operator("operator/order?phone=" + PHONE)).getString("orderId");
+        operator("operator/cancel?orderId=" + orderId);
+        pushed.countDown();
+        // The order opens and the cancel goes back home, in whichever order the screens are read.
+        assertEquals(new HashSet<>(Arrays.asList(MapOrderActivity.class.getName(), IndexActivity.class.getName())),
+                new HashSet<>(Arrays.asList(nextStarted().getComponent().getClassName(), nextStarted().getComponent().getClassName())));
     }
 
     @Test

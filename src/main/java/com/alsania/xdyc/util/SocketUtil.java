@@ -26,7 +26,11 @@ import com.alsania.xdyc.common.AppLifecycleCallbacks;
 import com.alsania.xdyc.common.NaviVoiceHelper;
 import com.alsania.xdyc.common.ServerConfig;
 
+import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -84,6 +88,10 @@ public class SocketUtil {
                             reconnectAfter(20);
                         } else {
                             socket = _socket;
+                            // What this connection has read but not yet handled: Base64 not yet
+                            // decoded, and decoded bytes not yet a whole message.
+                            final StringBuilder base64 = new StringBuilder();
+                            final ByteArrayOutputStream decoded = new ByteArrayOutputStream();
                             // M001 is sent as soon as the connection opens.
                             Util.writeAll(socket, buildMessage("M001").getBytes(), new CompletedCallback() {
                                 @Override
@@ -98,37 +106,46 @@ public class SocketUtil {
                                         // Every received chunk schedules an M002 five seconds
                                         // later, whether or not it parses.
                                         sendLater(5, "M002");//收到数据5秒后发送M002
-                                        // Treats each received chunk as one whole Base64 message;
-                                        // decode and parse errors end up in the catch below.
-                                        String jsonStr = Base64.decodeToString(new String(bb.getAllByteArray()));
-                                        SocketsAskMsg msg = (SocketsAskMsg) JsonUtil.parseObject(jsonStr, SocketsAskMsg.class);
-                                        if (msg != null) {
-                                            // These fields are echoed back to the server in the
-                                            // M003 sent by the handler.
-                                            oldFlowid = msg.getOldFlowid();
-                                            oldType = msg.getOldType();
-                                            orderContext = msg.getContext();
-                                            Message message = Message.obtain();
-                                            // what carries the code the handler switches on;
-                                            // unknown types are ignored.
-                                            switch (msg.getType()) {
-                                                case "C102":
-                                                    message.obj = 1001;
-                                                    message.what = 1001;
-                                                    handler.sendMessage(message);
-                                                    break;
-                                                case "C104":
-                                                    message.obj = 1002;
-                                                    message.what = 1002;
-                                                    handler.sendMessage(message);
-                                                    break;
-                                                case "C109":
-                                                    message.obj = 1003;
-                                                    message.what = 1003;
-                                                    handler.sendMessage(message);
-                                                    break;
-                                                default:
-                                                    break;
+                                        // A read may hold part of a message or several. Each
+                                        // message is the Base64 of one JSON object, in whole
+                                        // groups of 4 characters: the whole groups are decoded (a
+                                        // message ending in '=' padding on its own), each whole
+                                        // object is handled, and the rest waits for the next read.
+                                        base64.append(new String(bb.getAllByteArray()));
+                                        int whole = base64.length() - base64.length() % 4;
+                                        for (String part : base64.substring(0, whole).split("(?<==)(?=[^=])"))
+                                            decoded.write(Base64.decode(part.toCharArray()));
+                                        base64.delete(0, whole);
+                                        for (String jsonStr : takeObjects(decoded)) {
+                                            SocketsAskMsg msg = (SocketsAskMsg) JsonUtil.parseObject(jsonStr, SocketsAskMsg.class);
+                                            if (msg != null) {
+                                                // These fields are echoed back to the server in the
+                                                // M003 sent by the handler.
+                                                oldFlowid = msg.getOldFlowid();
+                                                oldType = msg.getOldType();
+                                                orderContext = msg.getContext();
+                                                Message message = Message.obtain();
+                                                // what carries the code the handler switches on;
+                                                // unknown types are ignored.
+                                                switch (msg.getType()) {
+                                                    case "C102":
+                                                        message.obj = 1001;
+                                                        message.what = 1001;
+                                                        handler.sendMessage(message);
+                                                        break;
+                                                    case "C104":
+                                                        message.obj = 1002;
+                                                        message.what = 1002;
+                                                        handler.sendMessage(message);
+                                                        break;
+                                                    case "C109":
+                                                        message.obj = 1003;
+                                                        message.what = 1003;
+                                                        handler.sendMessage(message);
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
                                             }
                                         }
                                     } catch (Exception ex) {
@@ -156,6 +173,27 @@ public class SocketUtil {
                         }
                     }
                 });
+    }
+
+    //取出已收全的JSON消息，未收全的留在decoded中
+    private static List<String> takeObjects(ByteArrayOutputStream decoded) throws UnsupportedEncodingException {
+        List<String> messages = new ArrayList<>();
+        byte[] data = decoded.toByteArray();
+        int depth = 0, start = 0;
+        boolean inString = false, escaped = false;
+        for (int i = 0; i < data.length; i++) {
+            if (inString) {
+                if (escaped) escaped = false;
+                else if (data[i] == '\\') escaped = true;
+                else if (data[i] == '"') inString = false;
+            } else if (data[i] == '"') inString = true;
+            else if (data[i] == '{' && depth++ == 0) start = i;
+            else if (data[i] == '}' && depth > 0 && --depth == 0) messages.add(new String(data, start, i + 1 - start, "UTF-8"));
+        }
+        // Bytes outside an object are dropped; an unfinished object is kept.
+        decoded.reset();
+        if (depth > 0) decoded.write(data, start, data.length - start);
+        return messages;
     }
 
     //按消息类型构建消息
