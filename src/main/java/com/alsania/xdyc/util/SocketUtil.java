@@ -119,27 +119,22 @@ public class SocketUtil {
                                         for (String jsonStr : takeObjects(decoded)) {
                                             SocketsAskMsg msg = (SocketsAskMsg) JsonUtil.parseObject(jsonStr, SocketsAskMsg.class);
                                             if (msg != null) {
-                                                // These fields are echoed back to the server in the
-                                                // M003 sent by the handler.
-                                                oldFlowid = msg.getOldFlowid();
-                                                oldType = msg.getOldType();
-                                                orderContext = msg.getContext();
                                                 Message message = Message.obtain();
-                                                // what carries the code the handler switches on;
-                                                // unknown types are ignored.
+                                                // what carries the code the handler switches on and
+                                                // obj the message; unknown types are ignored.
                                                 switch (msg.getType()) {
                                                     case "C102":
-                                                        message.obj = 1001;
+                                                        message.obj = msg;
                                                         message.what = 1001;
                                                         handler.sendMessage(message);
                                                         break;
                                                     case "C104":
-                                                        message.obj = 1002;
+                                                        message.obj = msg;
                                                         message.what = 1002;
                                                         handler.sendMessage(message);
                                                         break;
                                                     case "C109":
-                                                        message.obj = 1003;
+                                                        message.obj = msg;
                                                         message.what = 1003;
                                                         handler.sendMessage(message);
                                                         break;
@@ -305,6 +300,11 @@ public class SocketUtil {
     static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // These fields are echoed back to the server in the M003 below.
+            SocketsAskMsg ask = (SocketsAskMsg) msg.obj;
+            oldFlowid = ask.getOldFlowid();
+            oldType = ask.getOldType();
+            orderContext = ask.getContext();
             // Every handled message is first answered with an M003.
             sendStateUpdate();
             switch (msg.what) {
