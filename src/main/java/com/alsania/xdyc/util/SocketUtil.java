@@ -56,8 +56,8 @@ public class SocketUtil {
     public static SocketUtil instance = null;
 
     /**
-     * Only the first call, or the first after stop2 cleared instance, constructs and connects;
-     * later calls only reset running.
+     * Only the first call, or the first after stop2 (or a reconnect it ended) cleared instance,
+     * constructs and connects; later calls only reset running.
      */
     public static void start(Activity _activity) {
         running = true;
@@ -78,7 +78,7 @@ public class SocketUtil {
     //C102:新订单     C104:乘客取消订单     C109:异地登录，被踢下线
     private static void connect() {
         // Asynchronous connect; a failure schedules another attempt in 20 seconds, with no limit
-        // on attempts.
+        // on attempts until stop2.
         AsyncServer.getDefault().connectSocket(
                 new InetSocketAddress(ServerConfig.serverHost, ServerConfig.serverPort), new ConnectCallback() {
                     @Override
@@ -265,7 +265,11 @@ public class SocketUtil {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                connect();
+                // After stop2 the attempts end, and a later start connects anew.
+                if (running)
+                    connect();
+                else
+                    instance = null;
             }
         };
         Timer timer = new Timer();
