@@ -23,7 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class PushServer {
-    /** The app reads each chunk as one whole message, so pushes to one connection are spaced out. */
+    /** Pushes to one connection are spaced out, though the app reads several in one chunk too. */
     static final long GAP_MILLIS = 300;
 
     private final Map<String, Conn> byPhone = new ConcurrentHashMap<>();
