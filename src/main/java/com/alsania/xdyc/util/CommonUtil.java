@@ -21,12 +21,11 @@ public class CommonUtil {
         String year = "" + cal.get(Calendar.YEAR);
         String month = cal.get(Calendar.MONTH) + 1 < 10 ? "0" + (cal.get(Calendar.MONTH) + 1) : "" + (cal.get(Calendar.MONTH) + 1);
         String day = cal.get(Calendar.DATE) < 10 ? "0" + cal.get(Calendar.DATE) : "" + cal.get(Calendar.DATE);
-        // HOUR is the 12-hour field, and hour, minute, second and millisecond are not zero-padded,
-        // so the length varies.
-        String hour = "" + cal.get(Calendar.HOUR);
-        String minute = "" + cal.get(Calendar.MINUTE);
-        String second = "" + cal.get(Calendar.SECOND);
-        String datetime = year + month + day + hour + minute + second + cal.get(Calendar.MILLISECOND);
+        // The 24-hour field, and every part zero-padded, so the length is fixed (yyyyMMddHHmmssSSS).
+        String hour = cal.get(Calendar.HOUR_OF_DAY) < 10 ? "0" + cal.get(Calendar.HOUR_OF_DAY) : "" + cal.get(Calendar.HOUR_OF_DAY);
+        String minute = cal.get(Calendar.MINUTE) < 10 ? "0" + cal.get(Calendar.MINUTE) : "" + cal.get(Calendar.MINUTE);
+        String second = cal.get(Calendar.SECOND) < 10 ? "0" + cal.get(Calendar.SECOND) : "" + cal.get(Calendar.SECOND);
+        String datetime = year + month + day + hour + minute + second + String.valueOf(1000 + cal.get(Calendar.MILLISECOND)).substring(1);
         return datetime;
     }
 
