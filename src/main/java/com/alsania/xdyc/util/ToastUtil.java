@@ -9,7 +9,8 @@ public class ToastUtil {
     private static Context context = null;
 
     /**
-     * Shows the "TEXT" string for what 0, using the context last passed to show2.
+     * Shows the "TEXT" string for what 0, using the application context of the one last passed to
+     * show2.
      */
     private static Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -23,7 +24,7 @@ public class ToastUtil {
 
     //在 Toast 中显示 text
     public static void show2(Context _context, String text) {
-        context=_context;
+        context=_context.getApplicationContext();
         // Null or blank text shows nothing.
         if (!CommonUtil.isBlank(text)) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
