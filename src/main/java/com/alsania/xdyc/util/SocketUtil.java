@@ -51,13 +51,14 @@ public class SocketUtil {
     private static int notificationId = 1;
     private static int retryCount = 0;
     private static boolean running = true;//是否运行中
+    private static Timer reconnectTimer;//等待中的重连
     private static String phone="";
 
     public static SocketUtil instance = null;
 
     /**
-     * Only the first call, or the first after stop2 (or a reconnect it ended) cleared instance,
-     * constructs and connects; later calls only reset running.
+     * Only the first call, or the first after stop2 cleared instance, constructs and connects;
+     * later calls only reset running.
      */
     public static void start(Activity _activity) {
         running = true;
@@ -265,24 +266,25 @@ public class SocketUtil {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // After stop2 the attempts end, and a later start connects anew.
+                // Not after stop2, which also cancels the reconnect still waiting.
                 if (running)
                     connect();
-                else
-                    instance = null;
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(task, seconds * 1000);
+        reconnectTimer = new Timer();
+        reconnectTimer.schedule(task, seconds * 1000);
     }
 
     public static void stop2() {
         running = false;
+        // A reconnect still waiting would open a second connection after a later start.
+        if (reconnectTimer != null)
+            reconnectTimer.cancel();
         if (socket != null) {
-            // Stops the shared default AsyncServer; instance is cleared only when a socket exists.
+            // Stops the shared default AsyncServer.
             socket.getServer().stop();
-            instance = null;
         }
+        instance = null;
     }
 
     /**
