@@ -29,6 +29,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,6 +113,17 @@ public class IndexTest extends AppTestBase {
         assertEquals(NoticeActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(index, R.id.index_Layout_order);
         assertEquals(OrderTravelActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aDrawerRowTappedWhileLaterRowsAreOffScreenOpensItsScreen() throws Exception {
+        IndexActivity index = loggedInIndex();
+        click(index, R.id.index_img_nav);
+        ListView menu = index.findViewById(R.id.index_left_menu);
+        waitFor(() -> menu.getChildCount() > 1);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        assertEquals(PersonalActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

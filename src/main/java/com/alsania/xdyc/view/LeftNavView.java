@@ -174,13 +174,13 @@ public class LeftNavView extends View {
                         IntentUtils.startActivity(activity, MoreActivity.class, null, true);
                         break;
                 }
-                // getChildAt indexes visible rows, so it matches the position only while the list
-                // is unscrolled with the header as the first child.
-                for (int j = 1; j <= menuItems.size(); j++) {
+                // getChildAt indexes visible rows, so only the menu rows on screen are set, each at
+                // its position less the first visible one.
+                for (int j = Math.max(1, adapterView.getFirstVisiblePosition()); j <= adapterView.getLastVisiblePosition(); j++) {
                     if (j == i) {
-                        adapterView.getChildAt(j).setBackgroundResource(R.drawable.left_nav_selector);
+                        adapterView.getChildAt(j - adapterView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.left_nav_selector);
                     } else {
-                        adapterView.getChildAt(j).setBackgroundResource(R.drawable.left_nav);
+                        adapterView.getChildAt(j - adapterView.getFirstVisiblePosition()).setBackgroundResource(R.drawable.left_nav);
                     }
                 }
                 // Clicks come from the open drawer, so this closes it.
