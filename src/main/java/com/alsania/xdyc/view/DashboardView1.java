@@ -99,7 +99,7 @@ public class DashboardView1 extends View {
         int requiredHeight = radius + strokeWidth * 2 + valueOffset + textBounds.height() * 3;
         float[] startPoint = getArcPoint(radius, startAngle);
         float[] endPoint = getArcPoint(radius, startAngle + sweepAngle);
-        requiredHeight = (int) Math.max(requiredHeight, Math.max(startPoint[1] + radius + strokeWidth * 2, endPoint[1] + radius + strokeWidth * 2));
+        requiredHeight = (int) Math.max(requiredHeight, Math.max(startPoint[1] - centerY + radius + strokeWidth * 2, endPoint[1] - centerY + radius + strokeWidth * 2));
         setMeasuredDimension(width, requiredHeight + getPaddingTop() + getPaddingBottom());
 
         // The arc sits in a width-by-width square, so the centre's y is half the width, not half
