@@ -88,6 +88,7 @@ public class LineView extends View {
                     break;
             }
         }
+        a.recycle();
         initPaint();
     }
 
@@ -114,17 +115,17 @@ public class LineView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // EXACTLY keeps the size given by the parent.
+        // EXACTLY keeps the size given by the parent; other modes keep super's default size.
         if (widthMode == MeasureSpec.EXACTLY) {
 
         } else {
-            widthSize = widthMeasureSpec;
+            widthSize = getMeasuredWidth();
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
 
         } else {
-            heightSize = heightMeasureSpec;
+            heightSize = getMeasuredHeight();
         }
 
         setMeasuredDimension(widthSize, heightSize);
