@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -166,6 +167,17 @@ public class IndexTest extends AppTestBase {
         assertEquals(NoticeActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(index, R.id.index_Layout_order);
         assertEquals(OrderTravelActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aDrawerRowTappedWhileLaterRowsAreOffScreenOpensItsScreen() throws Exception {
+        IndexActivity index = loggedInIndex();
+        click(index, R.id.index_img_nav);
+        ListView menu = index.findViewById(R.id.index_left_menu);
+        waitFor(() -> menu.getChildCount() > 1);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        assertEquals(PersonalActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
