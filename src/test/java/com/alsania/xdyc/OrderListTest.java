@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alsania.xdyc.activity.InComeActivity;
+import com.alsania.xdyc.activity.InComeGroupActivity;
+import com.alsania.xdyc.activity.LoginActivity;
 import com.alsania.xdyc.activity.MapActivity;
 import com.alsania.xdyc.activity.NoticeActivity;
 import com.alsania.xdyc.activity.OrderCompleteActivity;
@@ -74,13 +76,18 @@ public class OrderListTest extends AppTestBase {
         assertTrue(list.isFinishing());
     }
 
-    /** With the backend gone, the next page of each list screen fails in its footer and says so. */
+    /**
+     * With the backend gone, the next page of each list screen fails in its footer and says so; back,
+     * a tap on the footer loads that page, and a refresh the backend refuses stops its spinner.
+     */
     @Test
-    public void aStoppedBackendFailsTheNextPageOfEachList() throws Exception {
+    public void aStoppedBackendFailsTheNextPageOfEachListAndARetryLoadsIt() throws Exception {
         loggedInIndex();
-        RecyclerView orders = Robolectric.buildActivity(OrderTravelActivity.class).setup().get().findViewById(R.id.order_travel_recyclerview);
+        OrderTravelActivity orderList = Robolectric.buildActivity(OrderTravelActivity.class).setup().get();
+        InComeActivity incomeList = Robolectric.buildActivity(InComeActivity.class).setup().get();
+        RecyclerView orders = orderList.findViewById(R.id.order_travel_recyclerview);
         RecyclerView notices = Robolectric.buildActivity(NoticeActivity.class).setup().get().findViewById(R.id.notice_recyclerview);
-        RecyclerView income = Robolectric.buildActivity(InComeActivity.class).setup().get().findViewById(R.id.income_recyclerview);
+        RecyclerView income = incomeList.findViewById(R.id.income_recyclerview);
         waitFor(() -> orders.getAdapter().getItemCount() == 10 + 1 && notices.getAdapter().getItemCount() == 10 + 1
                 && income.getAdapter().getItemCount() == 15 + 1);
         stopBackend();
@@ -97,6 +104,30 @@ public class OrderListTest extends AppTestBase {
         assertEquals(10 + 1, orders.getAdapter().getItemCount());
         assertEquals(10 + 1, notices.getAdapter().getItemCount());
         assertEquals(15 + 1, income.getAdapter().getItemCount());
+
+        // Back (started afresh, so logged in again), a tap on each failed footer asks for that page again.
+        startBackend();
+        LoginActivity login = LoginTest.login(PHONE, PASSWORD).get();
+        waitFor(login::isFinishing);
+        for (RecyclerView list : new RecyclerView[]{orders, notices, income}) {
+            row(list, list.getAdapter().getItemCount() - 1).performClick();
+        }
+        waitFor(() -> orders.getAdapter().getItemCount() == 13 + 1 && notices.getAdapter().getItemCount() == 13 + 1
+                && income.getAdapter().getItemCount() == 19 + 1);
+
+        // Started afresh, the backend has forgotten the login and refuses a refresh of each list
+        // (its spinner shown and its listener called, as at the end of a pull).
+        startBackend();
+        InComeGroupActivity group = Robolectric.buildActivity(InComeGroupActivity.class).setup().get();
+        SwipeRefreshLayout[] spinners = {orderList.findViewById(R.id.order_travel_swipelayout),
+                incomeList.findViewById(R.id.income_swipelayout), group.findViewById(R.id.income_group_swipelayout)};
+        for (SwipeRefreshLayout spinner : spinners) {
+            spinner.setRefreshing(true);
+        }
+        orderList.onRefresh();
+        incomeList.onRefresh();
+        group.onRefresh();
+        waitFor(() -> !spinners[0].isRefreshing() && !spinners[1].isRefreshing() && !spinners[2].isRefreshing());
     }
 
     /** Drags a finger down the list from its top, as a pull to refresh. */

@@ -164,8 +164,13 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 								adapter.f();
 							} else {
 								ToastUtil.show2(activity2,result.getResultMessage()); 
+								pageIndex--;
+								swipeLayout.setRefreshing(false);
+								adapter.a(false);
+								adapter.g();
 							}
 						} catch (Exception e) {
+							pageIndex--;
 							swipeLayout.setRefreshing(false);
 							adapter.a(false);
 							// 加载发生错误，显示错误提示 
@@ -175,6 +180,7 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pageIndex--;
 						swipeLayout.setRefreshing(false);
 						adapter.a(false);
 						// 加载发生错误，显示错误提示 ,可以和上面的try catch合并

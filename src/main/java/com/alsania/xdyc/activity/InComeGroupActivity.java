@@ -257,8 +257,13 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 								adapter.f();
 							} else {
 								ToastUtil.show2(activity3,result.getResultMessage());
+								pageIndex--;
+								swipeLayout.setRefreshing(false);
+								adapter.a(false);
+								adapter.g();
 							}
 						} catch (Exception e) {
+							pageIndex--;
 							swipeLayout.setRefreshing(false);
 							adapter.a(false);
 							// 加载发生错误，显示错误提示 
@@ -268,6 +273,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pageIndex--;
 						swipeLayout.setRefreshing(false);
 						adapter.a(false);
 						// 加载发生错误，显示错误提示 ,可以和上面的try catch合并

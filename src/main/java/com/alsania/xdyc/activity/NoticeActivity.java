@@ -124,8 +124,8 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void loadNotices(LoadEvents.LoadAction loadAction) {
         // pagePar holds the index before the bump and is never read afterwards.
         Long pagePar = pageIndex;
-        // The index advances even if the request later fails, so a failed load-more skips that
-        // page on the next try.
+        // The index advances here; a failed request steps it back, so the next try asks for the
+        // same page.
         pageIndex = pageIndex + 1;
         try {
             ParameterValueObject vo = new ParameterValueObject();
@@ -147,8 +147,6 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                     try {
                         String res = Base64.decodeToString(response);
                         ResultValueObject result = (ResultValueObject) JsonUtil.parseObject(res, ResultValueObject.class);
-                        // Anything but a "success" result code leaves the spinner and load-more
-                        // state as they were, because neither branch below runs.
                         if (result != null && result.getResultCode().equals("success")) {
                             // The server sends a new token with each success; later requests must
                             // send that one.
@@ -167,8 +165,14 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                             adapter.a(false);
                             adapter.notifyDataSetChanged();
                             adapter.f();
+                        } else {
+                            pageIndex--;
+                            refreshLayout.setRefreshing(false);
+                            adapter.a(false);
+                            adapter.g();
                         }
                     } catch (Exception e) {
+                        pageIndex--;
                         refreshLayout.setRefreshing(false);
                         adapter.a(false);
                         adapter.g();
@@ -177,6 +181,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pageIndex--;
                     refreshLayout.setRefreshing(false);
                     adapter.a(false);
                     adapter.g();

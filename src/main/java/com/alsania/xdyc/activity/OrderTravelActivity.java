@@ -194,8 +194,14 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         adapter.a(false);
                         adapter.notifyDataSetChanged();//刷新界面
                         adapter.f();
+                    } else {
+                        pageIndex--;
+                        refreshLayout.setRefreshing(false);
+                        adapter.a(false);
+                        adapter.g();
                     }
                 } catch (Exception ex) {
+                    pageIndex--;
                     refreshLayout.setRefreshing(false);
                     adapter.a(false);
                     adapter.g();
@@ -204,6 +210,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pageIndex--;
                 refreshLayout.setRefreshing(false);
                 adapter.a(false);
                 adapter.g();
