@@ -230,18 +230,17 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 	 */
 	@Override
 	public void a() {
-		// Refresh is disabled and enabled again straight away, before the delayed load runs, so a
-		// pull-to-refresh is not blocked while the load-more waits.
+		// Refresh is disabled until the delayed load runs, so a pull-to-refresh cannot start while
+		// the load-more waits.
 		swipeLayout.setEnabled(false);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData(LoadEvents.LoadAction.onLoadMoreRequested);
+                swipeLayout.setEnabled(true);
             }
         }, refreshDelay);
-        
-        swipeLayout.setEnabled(true);
 	}
 
 	public void finishWithAnimation() {

@@ -419,17 +419,16 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 	 */
 	@Override
 	public void a() {
-		// Refresh is turned back on right away, before the delayed load-more runs.
+		// Refresh is turned back on only when the delayed load-more runs.
 		swipeLayout.setEnabled(false);
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadData(LoadState.onLoadMoreRequested);
+				swipeLayout.setEnabled(true);
 			}
 		}, refreshDelay);
-
-		swipeLayout.setEnabled(true);
 	}
 
 	/**

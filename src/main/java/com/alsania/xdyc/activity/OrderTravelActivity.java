@@ -256,9 +256,9 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void run() {
                 loadOrders(LoadEvents.LoadAction.onLoadMoreRequested);
+                refreshLayout.setEnabled(true);
             }
         };
         handler.postDelayed(runnable, refreshDelay);
-        refreshLayout.setEnabled(true);
     }
 }
