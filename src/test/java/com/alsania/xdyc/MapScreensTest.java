@@ -18,6 +18,7 @@ import com.alsania.xdyc.activity.OrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The pick-up screen's other ways out, the order detail and its cancel, and resuming an order at start of work. */
 public class MapScreensTest extends AppTestBase {
@@ -54,6 +55,17 @@ public class MapScreensTest extends AppTestBase {
         click(cancel, R.id.order_cancel_btncancel);
         follow(IndexActivity.class);
         assertEquals(8, orderState(orderId));
+    }
+
+    /** A cancel the backend refuses (started afresh, it has forgotten the login) closes the loading and says why. */
+    @Test
+    public void aRefusedCancelSaysWhy() throws Exception {
+        OrderFlowTest.takenOrder();
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class).setup().get();
+        startBackend();
+        click(cancel, R.id.order_cancel_btncancel);
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

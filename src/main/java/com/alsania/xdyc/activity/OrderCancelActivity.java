@@ -135,9 +135,13 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
                         // Waits 1000 ms before leaving. The task runs on a Timer thread, not the
                         // UI thread.
                         timer.schedule(task, 1000);
+                    } else {
+                        AppUtil.dismissLoading();
+                        ToastUtil.show2(OrderCancelActivity.this, result.getResultMessage());
                     }
                 } catch (Exception ex) {
                     AppUtil.dismissLoading();
+                    ToastUtil.show2(OrderCancelActivity.this, "确认取消订单失败");
                 }
             }
         }, new Response.ErrorListener() {
