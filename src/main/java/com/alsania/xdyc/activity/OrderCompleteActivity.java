@@ -189,7 +189,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                             double moneyTotal = result.getRedundancyDouble1();
                             String timeStr = result.getResultStr1();
                             // Like the extras path, the time must parse as an int; otherwise the
-                            // catch below drops the whole update silently.
+                            // catch below drops the whole update and says the detail failed.
                             int time = Integer.parseInt(timeStr);
                             timeText.setText(DateUtil.formatTime(time));
                             moneyText.setText(moneyTotal + "");
@@ -213,6 +213,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     } catch (Exception ex) {
+                        ToastUtil.show2(getApplicationContext(), "获取订单详情失败");
                     }
                 }
             }, new Response.ErrorListener() {

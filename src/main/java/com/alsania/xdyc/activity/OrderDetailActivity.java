@@ -161,6 +161,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         ToastUtil.show2(OrderDetailActivity.this, result.getResultMessage());
                     }
                 } catch (Exception ex) {
+                    ToastUtil.show2(OrderDetailActivity.this, "获取订单信息失败");
                 }
             }
         }, new Response.ErrorListener() {

@@ -145,6 +145,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         finish();
                     }
                 } catch (Exception ex) {
+                    ToastUtil.show2(activity8, "获取订单信息失败");
                 }
             }
         }, new Response.ErrorListener() {
