@@ -91,8 +91,9 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==this.requestCode&&resultCode==this.requestCode){
             Bundle bundle=data.getExtras();
-            imagePaths=bundle.getString("images");
-            if(!imagePaths.equals("")){
+            String images=bundle.getString("images");
+            if(!images.equals("")){
+                imagePaths=images;
                 String[] paths=imagePaths.split(",");
                 for(int i=0;i<paths.length;i++){
                     String path=paths[i];
