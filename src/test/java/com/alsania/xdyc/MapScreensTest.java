@@ -60,7 +60,9 @@ public class MapScreensTest extends AppTestBase {
     /** A cancel the backend refuses (started afresh, it has forgotten the login) closes the loading and says why. */
     @Test
     public void aRefusedCancelSaysWhy() throws Exception {
-        OrderFlowTest.takenOrder();
+        // Logged in without the home screen, whose push socket would reconnect to a later backend.
+        startBackend();
+        waitFor(LoginTest.login(PHONE, PASSWORD).get()::isFinishing);
         OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class).setup().get();
         startBackend();
         click(cancel, R.id.order_cancel_btncancel);

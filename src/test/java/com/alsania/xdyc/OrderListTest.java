@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.alsania.xdyc.activity.InComeActivity;
 import com.alsania.xdyc.activity.InComeGroupActivity;
-import com.alsania.xdyc.activity.LoginActivity;
 import com.alsania.xdyc.activity.MapActivity;
 import com.alsania.xdyc.activity.NoticeActivity;
 import com.alsania.xdyc.activity.OrderCompleteActivity;
@@ -82,7 +81,10 @@ public class OrderListTest extends AppTestBase {
      */
     @Test
     public void aStoppedBackendFailsTheNextPageOfEachListAndARetryLoadsIt() throws Exception {
-        loggedInIndex();
+        // Logged in, without the home screen and its push socket, which would reconnect later to
+        // another test's backend.
+        startBackend();
+        waitFor(LoginTest.login(PHONE, PASSWORD).get()::isFinishing);
         OrderTravelActivity orderList = Robolectric.buildActivity(OrderTravelActivity.class).setup().get();
         InComeActivity incomeList = Robolectric.buildActivity(InComeActivity.class).setup().get();
         RecyclerView orders = orderList.findViewById(R.id.order_travel_recyclerview);
@@ -107,8 +109,7 @@ public class OrderListTest extends AppTestBase {
 
         // Back (started afresh, so logged in again), a tap on each failed footer asks for that page again.
         startBackend();
-        LoginActivity login = LoginTest.login(PHONE, PASSWORD).get();
-        waitFor(login::isFinishing);
+        waitFor(LoginTest.login(PHONE, PASSWORD).get()::isFinishing);
         for (RecyclerView list : new RecyclerView[]{orders, notices, income}) {
             row(list, list.getAdapter().getItemCount() - 1).performClick();
         }
