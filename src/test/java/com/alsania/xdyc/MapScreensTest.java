@@ -20,6 +20,7 @@ import com.alsania.xdyc.util.DateUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -64,6 +65,19 @@ public class MapScreensTest extends AppTestBase {
         click(cancel, R.id.order_cancel_btncancel);
         follow(IndexActivity.class);
         assertEquals(8, orderState(orderId));
+    }
+
+    /** A cancel the backend refuses (started afresh, it has forgotten the login) closes the loading and says why. */
+    @Test
+    public void aRefusedCancelSaysWhy() throws Exception {
+        // Logged in without the home screen, whose push socket would reconnect to a later backend.
+        startBackend();
+        waitFor(LoginTest.login(PHONE, PASSWORD).get()::isFinishing);
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class).setup().get();
+        startBackend();
+        click(cancel, R.id.order_cancel_btncancel);
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

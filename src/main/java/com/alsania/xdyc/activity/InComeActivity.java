@@ -164,8 +164,13 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 								adapter.f();
 							} else {
 								ToastUtil.show2(activity2,result.getResultMessage()); 
+								pageIndex--;
+								swipeLayout.setRefreshing(false);
+								adapter.a(false);
+								adapter.g();
 							}
 						} catch (Exception e) {
+							pageIndex--;
 							swipeLayout.setRefreshing(false);
 							adapter.a(false);
 							// 加载发生错误，显示错误提示 
@@ -175,6 +180,7 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pageIndex--;
 						swipeLayout.setRefreshing(false);
 						adapter.a(false);
 						// 加载发生错误，显示错误提示 ,可以和上面的try catch合并
@@ -224,18 +230,17 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 	 */
 	@Override
 	public void a() {
-		// Refresh is disabled and enabled again straight away, before the delayed load runs, so a
-		// pull-to-refresh is not blocked while the load-more waits.
+		// Refresh is disabled until the delayed load runs, so a pull-to-refresh cannot start while
+		// the load-more waits.
 		swipeLayout.setEnabled(false);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData(LoadEvents.LoadAction.onLoadMoreRequested);
+                swipeLayout.setEnabled(true);
             }
         }, refreshDelay);
-        
-        swipeLayout.setEnabled(true);
 	}
 
 	public void finishWithAnimation() {

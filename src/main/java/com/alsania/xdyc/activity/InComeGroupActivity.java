@@ -257,8 +257,13 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 								adapter.f();
 							} else {
 								ToastUtil.show2(activity3,result.getResultMessage());
+								pageIndex--;
+								swipeLayout.setRefreshing(false);
+								adapter.a(false);
+								adapter.g();
 							}
 						} catch (Exception e) {
+							pageIndex--;
 							swipeLayout.setRefreshing(false);
 							adapter.a(false);
 							// 加载发生错误，显示错误提示 
@@ -268,6 +273,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 				}, new com.android.volley.Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pageIndex--;
 						swipeLayout.setRefreshing(false);
 						adapter.a(false);
 						// 加载发生错误，显示错误提示 ,可以和上面的try catch合并
@@ -413,17 +419,16 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 	 */
 	@Override
 	public void a() {
-		// Refresh is turned back on right away, before the delayed load-more runs.
+		// Refresh is turned back on only when the delayed load-more runs.
 		swipeLayout.setEnabled(false);
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadData(LoadState.onLoadMoreRequested);
+				swipeLayout.setEnabled(true);
 			}
 		}, refreshDelay);
-
-		swipeLayout.setEnabled(true);
 	}
 
 	/**

@@ -145,6 +145,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         finish();
                     }
                 } catch (Exception ex) {
+                    ToastUtil.show2(activity8, "获取订单信息失败");
                 }
             }
         }, new Response.ErrorListener() {
@@ -194,8 +195,14 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         adapter.a(false);
                         adapter.notifyDataSetChanged();//刷新界面
                         adapter.f();
+                    } else {
+                        pageIndex--;
+                        refreshLayout.setRefreshing(false);
+                        adapter.a(false);
+                        adapter.g();
                     }
                 } catch (Exception ex) {
+                    pageIndex--;
                     refreshLayout.setRefreshing(false);
                     adapter.a(false);
                     adapter.g();
@@ -204,6 +211,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pageIndex--;
                 refreshLayout.setRefreshing(false);
                 adapter.a(false);
                 adapter.g();
@@ -249,9 +257,9 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void run() {
                 loadOrders(LoadEvents.LoadAction.onLoadMoreRequested);
+                refreshLayout.setEnabled(true);
             }
         };
         handler.postDelayed(runnable, refreshDelay);
-        refreshLayout.setEnabled(true);
     }
 }
