@@ -38,8 +38,8 @@ public class AccountTest extends AppTestBase {
         click(personal, R.id.personal_bt_loginout);
         follow(LoginActivity.class);
         assertEquals("退出成功!", latestToast());
-        assertEquals("", PrefUtil.getString2(personal, AppConstants.userNameKey));
-        assertEquals("", PrefUtil.getString2(personal, AppConstants.userPwdKey));
+        assertEquals("", PrefUtil.getString(personal, AppConstants.userNameKey));
+        assertEquals("", PrefUtil.getString(personal, AppConstants.userPwdKey));
         assertEquals(false, driverState(PHONE).getBooleanValue("loggedIn"));
         waitFor(() -> !driverState(PHONE).getBooleanValue("socket"));
     }

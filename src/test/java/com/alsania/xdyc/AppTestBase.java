@@ -99,7 +99,7 @@ public abstract class AppTestBase {
 
     @After
     public void tearDownApp() throws Exception {
-        SocketUtil.stop2();
+        SocketUtil.stop();
         NaviVoiceHelper.getInstance(RuntimeEnvironment.getApplication()).destroy();
         stopBackend();
     }

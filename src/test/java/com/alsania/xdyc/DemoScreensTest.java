@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.xdyc.activity.CommonNaviActivity;
 import com.alsania.xdyc.activity.JiangLiActivity;
 import com.alsania.xdyc.activity.KeTangActivity;
@@ -32,11 +32,11 @@ public class DemoScreensTest extends AppTestBase {
 
     /** Scrolls the list to its last row (the load-more footer) and waits until a next page is appended. */
     private static void loadMore(RecyclerView list, int expectedRows) {
-        a_2<?, ?> adapter = (a_2<?, ?>) list.getAdapter();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitFor(() -> list.getChildCount() > 0);
         list.scrollToPosition(adapter.getItemCount() - 1);
-        waitFor(() -> adapter.c(expectedRows - 1) != null);
-        assertEquals(null, adapter.c(expectedRows));
+        waitFor(() -> adapter.getItem(expectedRows - 1) != null);
+        assertEquals(null, adapter.getItem(expectedRows));
     }
 
     private static void assertTab(Activity activity, int textId, int markerId, boolean selected) {
@@ -51,7 +51,7 @@ public class DemoScreensTest extends AppTestBase {
         RecyclerView list = (RecyclerView) keTang.findViewById(R.id.ke_tang_recyclerview);
         loadMore(list, 18);
         @SuppressWarnings("unchecked")
-        KeTang tenth = ((a_2<KeTang, ?>) list.getAdapter()).c(9);
+        KeTang tenth = ((BaseQuickAdapter<KeTang, ?>) list.getAdapter()).getItem(9);
         assertEquals("云途课堂｜新手接单攻略10", tenth.getTitle());
 
         list.scrollToPosition(9);
@@ -70,7 +70,7 @@ public class DemoScreensTest extends AppTestBase {
         RecyclerView list = (RecyclerView) jiangLi.findViewById(R.id.jiangli_recyclerview);
         loadMore(list, 28);
         @SuppressWarnings("unchecked")
-        JiangLi last = ((a_2<JiangLi, ?>) list.getAdapter()).c(27);
+        JiangLi last = ((BaseQuickAdapter<JiangLi, ?>) list.getAdapter()).getItem(27);
         assertEquals("7月21日周末冲单奖28", last.getTitle());
 
         click(jiangLi, R.id.jiangli_menu2);

@@ -87,8 +87,8 @@ public class IncomeTest extends AppTestBase {
         InComeAdapter adapter = (InComeAdapter) rows.getAdapter();
         waitFor(() -> {
             double sum = 0;
-            for (int i = 0; adapter.c(i) != null; i++) {
-                sum += Double.parseDouble(adapter.c(i).getAllMoney());
+            for (int i = 0; adapter.getItem(i) != null; i++) {
+                sum += Double.parseDouble(adapter.getItem(i).getAllMoney());
             }
             return pending.get() == 0
                     && Double.parseDouble(text(group, R.id.income_group_tv_money)) == Math.round(sum * 100) / 100.0;

@@ -28,7 +28,7 @@ public class OrderListTest extends AppTestBase {
     @Test
     public void ordersPageRefreshAndOpenTheirScreens() throws Exception {
         MapActivity map = OrderFlowTest.takenOrder();
-        String takenId = PrefUtil.getString2(map, AppConstants.orderIdKey);
+        String takenId = PrefUtil.getString(map, AppConstants.orderIdKey);
         // Forget the saved order, to see the list's first row save it again.
         PrefUtil.putString(map, AppConstants.orderInfoKey, "");
 
@@ -71,7 +71,7 @@ public class OrderListTest extends AppTestBase {
 
         row(rows, 0).performClick();
         assertEquals(MapActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(PrefUtil.getString2(list, AppConstants.orderInfoKey).contains(takenId));
+        assertTrue(PrefUtil.getString(list, AppConstants.orderInfoKey).contains(takenId));
         assertTrue(list.isFinishing());
     }
 

@@ -130,7 +130,7 @@ public class PasswordTest extends AppTestBase {
         waitForToast("密码修改成功");
         assertTrue(password.isFinishing());
         assertEquals(Md5Util.md5("135790"),
-                PrefUtil.getString2(RuntimeEnvironment.getApplication(), AppConstants.userPwdKey));
+                PrefUtil.getString(RuntimeEnvironment.getApplication(), AppConstants.userPwdKey));
 
         // The next start logs in by itself with the saved (new) password.
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.xdyc.MyApplication;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.activity.BaseActivity.BaseActivity;
@@ -34,7 +34,6 @@ import com.alsania.xdyc.util.LoadEvents;
 import com.alsania.xdyc.util.PrefUtil;
 import com.alsania.xdyc.util.ToastUtil;
 
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -42,7 +41,7 @@ import java.util.List;
  * Driver income screen: shows the balance and a paged income list, with pull-to-refresh replacing
  * the list and load-more appending to it.
  */
-public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, a_2.c{
+public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
 	private Activity activity2;
 	/**
@@ -85,7 +84,7 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 		openAppSettings();
 	}
 	public void openAppSettings() {
-		driverId = PrefUtil.getString2(getApplicationContext(),AppConstants.driverIdKey);
+		driverId = PrefUtil.getString(getApplicationContext(),AppConstants.driverIdKey);
 		ivBack = (ImageView) findViewById(R.id.iv_back);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTitle.setText("收入详情");
@@ -106,7 +105,7 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 
 	    adapter = new InComeAdapter(R.layout.item_income, incomes);
 		recyclerView.setAdapter(adapter);
-		adapter.a(this); 
+		adapter.setOnLoadMoreListener(this); 
 		//首次调用loadData()方法
 		loadData(LoadEvents.LoadAction.init); 
 	}
@@ -151,30 +150,30 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 								incomes = JsonUtil.parseArray(resultObj, InCome.class);
 								// 首次加载或下拉刷新时替换数据，上拉加载时追加数据
 								if (action == LoadEvents.LoadAction.init || action == LoadEvents.LoadAction.onRefresh) {
-									adapter.a(incomes);
+									adapter.setNewData(incomes);
 								} else {
-									adapter.a((Collection) incomes);
+									adapter.addData(incomes);
 								}
 								
 								//关闭刷新进度
 								swipeLayout.setRefreshing(false);
 								
-								adapter.a(false);
+								adapter.loadMoreEnd(false);
 								adapter.notifyDataSetChanged();
-								adapter.f();
+								adapter.loadMoreComplete();
 							} else {
-								ToastUtil.show2(activity2,result.getResultMessage()); 
+								ToastUtil.show(activity2,result.getResultMessage()); 
 								pageIndex--;
 								swipeLayout.setRefreshing(false);
-								adapter.a(false);
-								adapter.g();
+								adapter.loadMoreEnd(false);
+								adapter.loadMoreFail();
 							}
 						} catch (Exception e) {
 							pageIndex--;
 							swipeLayout.setRefreshing(false);
-							adapter.a(false);
+							adapter.loadMoreEnd(false);
 							// 加载发生错误，显示错误提示 
-							adapter.g();
+							adapter.loadMoreFail();
 						}
 					}
 				}, new com.android.volley.Response.ErrorListener() {
@@ -182,9 +181,9 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 					public void onErrorResponse(VolleyError error) {
 						pageIndex--;
 						swipeLayout.setRefreshing(false);
-						adapter.a(false);
+						adapter.loadMoreEnd(false);
 						// 加载发生错误，显示错误提示 ,可以和上面的try catch合并
-						adapter.g();
+						adapter.loadMoreFail();
 					}
 				}
 		);
@@ -213,7 +212,7 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 	 */
 	@Override
 	public void onRefresh() {
-		adapter.a(false);
+		adapter.loadMoreEnd(false);
 		// The reload runs after refreshDelay (500 ms). pageIndex is reset inside the delayed task,
 		// so a load-more that fires before it still uses the old page count.
 		new Handler().postDelayed(new Runnable() {
@@ -229,7 +228,7 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 	 * 上拉加载
 	 */
 	@Override
-	public void a() {
+	public void onLoadMoreRequested() {
 		// Refresh is disabled until the delayed load runs, so a pull-to-refresh cannot start while
 		// the load-more waits.
 		swipeLayout.setEnabled(false);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.xdyc.MyApplication;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.activity.BaseActivity.BaseActivity;
@@ -32,7 +32,6 @@ import com.alsania.xdyc.util.PrefUtil;
 import com.alsania.xdyc.util.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -40,7 +39,7 @@ import java.util.List;
  * Income totals for a month, week or day. The period can be stepped backwards, and forwards only
  * as far as the current one.
  */
-public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, a_2.c{
+public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 	private Activity activity3;
 	/**
 	 * 返回
@@ -128,7 +127,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 		openAppSettings();
 	}
 	public void openAppSettings() {
-		driverId = PrefUtil.getString2(getApplicationContext(),AppConstants.driverIdKey);
+		driverId = PrefUtil.getString(getApplicationContext(),AppConstants.driverIdKey);
 		currentYear = DateUtil.getYear();
 		currentMonth = DateUtil.getMonth();
 		currentDay = DateUtil.getDay();
@@ -173,7 +172,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 
 		adapter = new InComeAdapter(R.layout.item_income, incomes);
 		recyclerView.setAdapter(adapter);
-		adapter.a(this); 
+		adapter.setOnLoadMoreListener(this); 
 		//首次调用loadData()方法
 		loadData(LoadState.init);
 	}
@@ -246,28 +245,28 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 								incomes = JsonUtil.parseArray(resultObj, InCome.class);
 								// 首次加载或下拉刷新时替换数据，上拉加载时追加数据
 								if (action == LoadState.init || action == LoadState.onRefresh) {
-									adapter.a(incomes); 
+									adapter.setNewData(incomes); 
 									//关闭刷新进度
 									swipeLayout.setRefreshing(false);
-									adapter.a(false);
+									adapter.loadMoreEnd(false);
 								} else {
-									adapter.a((Collection) incomes);
+									adapter.addData(incomes);
 								}
 								adapter.notifyDataSetChanged();
-								adapter.f();
+								adapter.loadMoreComplete();
 							} else {
-								ToastUtil.show2(activity3,result.getResultMessage());
+								ToastUtil.show(activity3,result.getResultMessage());
 								pageIndex--;
 								swipeLayout.setRefreshing(false);
-								adapter.a(false);
-								adapter.g();
+								adapter.loadMoreEnd(false);
+								adapter.loadMoreFail();
 							}
 						} catch (Exception e) {
 							pageIndex--;
 							swipeLayout.setRefreshing(false);
-							adapter.a(false);
+							adapter.loadMoreEnd(false);
 							// 加载发生错误，显示错误提示 
-							adapter.g();
+							adapter.loadMoreFail();
 						}
 					}
 				}, new com.android.volley.Response.ErrorListener() {
@@ -275,9 +274,9 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 					public void onErrorResponse(VolleyError error) {
 						pageIndex--;
 						swipeLayout.setRefreshing(false);
-						adapter.a(false);
+						adapter.loadMoreEnd(false);
 						// 加载发生错误，显示错误提示 ,可以和上面的try catch合并
-						adapter.g();
+						adapter.loadMoreFail();
 					}
 				}
 		);
@@ -362,7 +361,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 		else{
 			//已经是当前时间 则不能
 			if(dateOffset >=0){
-				ToastUtil.show2(activity3,"已是最大时间");
+				ToastUtil.show(activity3,"已是最大时间");
 				// Returns before the page and list are reset, so the data already shown stays on
 				// screen.
 				return;
@@ -403,7 +402,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 	 */
 	@Override
 	public void onRefresh() {
-		adapter.a(false);
+		adapter.loadMoreEnd(false);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -418,7 +417,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 	 * 上拉加载
 	 */
 	@Override
-	public void a() {
+	public void onLoadMoreRequested() {
 		// Refresh is turned back on only when the delayed load-more runs.
 		swipeLayout.setEnabled(false);
 
@@ -437,8 +436,8 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 	 */
 	public void resetList(){
 		incomes = new ArrayList<InCome>();
-		adapter.a(incomes);
+		adapter.setNewData(incomes);
 		adapter.notifyDataSetChanged();
-		adapter.f();
+		adapter.loadMoreComplete();
 	}
 }

@@ -151,7 +151,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
      * 初始化控件
      */
     public void initViews() {
-        driverId = PrefUtil.getString2(getApplicationContext(), AppConstants.driverIdKey);
+        driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
         totalTimeView = (TextView) findViewById(R.id.index_tv_zxsc);
         orderCountView = (TextView) findViewById(R.id.index_currentorder);
         moneyView = (TextView) findViewById(R.id.index_currentmoney);
@@ -164,7 +164,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
         // A driver who was working when the app last closed starts work again at launch, so the
         // server gets a fresh position and token.
-        if (PrefUtil.getBoolean2(this, AppConstants.isChucheKey, false)) {//判断是否出车
+        if (PrefUtil.getBoolean(this, AppConstants.isChucheKey, false)) {//判断是否出车
             shoucheLayout.setVisibility(View.VISIBLE);
             chucheButton.setVisibility(View.GONE);
             // startWork runs before initLocation, so this first request always carries the default
@@ -173,7 +173,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         }
 
         // 获取司机今日数据
-        String recordJson = PrefUtil.getString2(this, AppConstants.vehicleRunRecordKey);
+        String recordJson = PrefUtil.getString(this, AppConstants.vehicleRunRecordKey);
         // The saved figures are shown at once, before the trail uploads deliver newer ones.
         if (recordJson != null && !recordJson.equals("")) {
             updateRecord(JsonUtil.parseObject(recordJson, VehicleRunRecord.class));
@@ -322,17 +322,17 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                                 }
 
                             } else {
-                                ToastUtil.show2(getApplicationContext(), "出车失败，原因：" + resultValueObject.getResultMessage());
+                                ToastUtil.show(getApplicationContext(), "出车失败，原因：" + resultValueObject.getResultMessage());
                             }
 
                         } catch (Exception ex) {
-                            ToastUtil.show2(getApplicationContext(), "出车失败!");
+                            ToastUtil.show(getApplicationContext(), "出车失败!");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show2(getApplicationContext(), "出车失败,网络异常!");
+                ToastUtil.show(getApplicationContext(), "出车失败,网络异常!");
             }
         });
 
@@ -366,17 +366,17 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                                 shoucheLayout.setVisibility(View.GONE);
                                 chucheButton.setVisibility(View.VISIBLE);
                             } else {
-                                ToastUtil.show2(getApplicationContext(), "收车失败，原因：" + resultValueObject.getResultMessage());
+                                ToastUtil.show(getApplicationContext(), "收车失败，原因：" + resultValueObject.getResultMessage());
                             }
 
                         } catch (Exception ex) {
-                            ToastUtil.show2(getApplicationContext(), "收车失败!");
+                            ToastUtil.show(getApplicationContext(), "收车失败!");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show2(getApplicationContext(), "收车失败,网络异常!");
+                ToastUtil.show(getApplicationContext(), "收车失败,网络异常!");
             }
         });
 
@@ -390,7 +390,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
      */
     public String buildWorkRequest(int tag) {
         //获取当前车辆信息
-        vehicleList = JSON.parseArray(PrefUtil.getString2(getApplicationContext(),AppConstants.vehicleInfoKey),VehicleInfo.class);
+        vehicleList = JSON.parseArray(PrefUtil.getString(getApplicationContext(),AppConstants.vehicleInfoKey),VehicleInfo.class);
 
         ParameterValueObject pvo = new ParameterValueObject();
         pvo.setDriverId(driverId);
@@ -442,10 +442,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     public void initLeftNav() {
         leftNav = new LeftNavView(this);
         //获得司机名称，电话
-        String headerName = PrefUtil.getString2(activity, AppConstants.driverNameKey);
-        String headerPhone = PrefUtil.getString2(activity, AppConstants.userNameKey);
+        String headerName = PrefUtil.getString(activity, AppConstants.driverNameKey);
+        String headerPhone = PrefUtil.getString(activity, AppConstants.userNameKey);
 
-        String driverPicUrl = PrefUtil.getString2(activity, AppConstants.driverPicUrlKey);
+        String driverPicUrl = PrefUtil.getString(activity, AppConstants.driverPicUrlKey);
         String headerLogoUrl = ServerConfig.baseUrl + driverPicUrl;
 
         drawerLayout = (DrawerLayout) findViewById(R.id.index_drawer_layout);
@@ -555,10 +555,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                     PrefUtil.putString(activity, AppConstants.currentLngKey, "" + longitude);
                     PrefUtil.putString(activity, AppConstants.currentAddressKey, loc.getAddress());
 
-                    boolean isSendGuiJi = PrefUtil.getBoolean2(activity, AppConstants.sendGuiJiKey, false);
+                    boolean isSendGuiJi = PrefUtil.getBoolean(activity, AppConstants.sendGuiJiKey, false);
                     // 若果是出车状态，就进行轨迹数据上报
                     if (latitude > 0 && longitude > 0 && isSendGuiJi) {
-                        final String orderId = PrefUtil.getString2(activity, AppConstants.orderIdKey);
+                        final String orderId = PrefUtil.getString(activity, AppConstants.orderIdKey);
                         ParameterValueObject pvo = new ParameterValueObject();
                         pvo.setDriverId(driverId);
                         pvo.setTokenKey(getTokenKey());

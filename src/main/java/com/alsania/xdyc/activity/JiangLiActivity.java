@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.adapter.JiangLiAdapter;
 import com.alsania.xdyc.activity.BaseActivity.BaseActivity;
@@ -19,13 +19,12 @@ import com.alsania.xdyc.bean.JiangLi;
 import com.alsania.xdyc.util.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
  * 奖励
  */
-public class JiangLiActivity extends BaseActivity implements View.OnClickListener ,a_2.c {
+public class JiangLiActivity extends BaseActivity implements View.OnClickListener , BaseQuickAdapter.RequestLoadMoreListener {
 
     private Activity activity;
 
@@ -82,17 +81,17 @@ public class JiangLiActivity extends BaseActivity implements View.OnClickListene
         adapter = new JiangLiAdapter(R.layout.item_jiangli,
                 items);
         // 列表子布局点击事件监听
-        adapter.a(new a_2.a_3() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void a(a_2 adapter, View view,
+            public void onItemClick(BaseQuickAdapter adapter, View view,
                                    int position) {
                 JiangLi item = items.get(position);
-                ToastUtil.show2(activity, "id:"+item.getId());
+                ToastUtil.show(activity, "id:"+item.getId());
             }
         });
         //上拉刷新加载
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
 
         recyclerView.setAdapter(adapter);
     }
@@ -117,13 +116,13 @@ public class JiangLiActivity extends BaseActivity implements View.OnClickListene
      * 加载更多回调方法，延时追加数据
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.a((Collection<JiangLi>) buildItems());
+                adapter.addData(buildItems());
                 adapter.notifyDataSetChanged();
-                adapter.f();
+                adapter.loadMoreComplete();
             }
         }, refreshDelay);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.adapter.KeTangAdapter;
 import com.alsania.xdyc.activity.BaseActivity.BaseActivity;
@@ -18,13 +18,12 @@ import com.alsania.xdyc.util.IntentUtils;
 import com.alsania.xdyc.util.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
  * 课堂Activity
  */
-public class KeTangActivity extends BaseActivity implements View.OnClickListener ,a_2.c {
+public class KeTangActivity extends BaseActivity implements View.OnClickListener , BaseQuickAdapter.RequestLoadMoreListener {
 
     private ImageView backIcon;
     private TextView titleView;
@@ -61,13 +60,13 @@ public class KeTangActivity extends BaseActivity implements View.OnClickListener
         adapter = new KeTangAdapter(R.layout.item_ketang,
                 items);
         // 列表子布局点击事件监听
-        adapter.a(new a_2.a_3() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void a(a_2 adapter, View view,
+            public void onItemClick(BaseQuickAdapter adapter, View view,
                           int position) {
                 KeTang item = items.get(position);
-                ToastUtil.show2(KeTangActivity.this,item.getId());
+                ToastUtil.show(KeTangActivity.this,item.getId());
 
                 Bundle bundle = new Bundle();
                 bundle.putString("id",  item.getId());
@@ -75,7 +74,7 @@ public class KeTangActivity extends BaseActivity implements View.OnClickListener
             }
         });
         //上拉刷新加载
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
 
         recyclerView.setAdapter(adapter);
     }
@@ -131,13 +130,13 @@ public class KeTangActivity extends BaseActivity implements View.OnClickListener
      * 加载更多回调方法，延时追加数据
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.a((Collection<KeTang>) buildItems());
+                adapter.addData(buildItems());
                 adapter.notifyDataSetChanged();
-                adapter.f();
+                adapter.loadMoreComplete();
             }
         }, refreshDelay);
     }

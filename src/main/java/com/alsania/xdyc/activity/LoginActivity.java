@@ -84,11 +84,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String userName = usernameInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         if (CommonUtil.isBlank(userName)) {
-            ToastUtil.show2(this, getString(R.string.username_notempty));
+            ToastUtil.show(this, getString(R.string.username_notempty));
         } else if (!CommonUtil.isValidPhone(userName)) {
-            ToastUtil.show2(this, getString(R.string.username_notmobile));
+            ToastUtil.show(this, getString(R.string.username_notmobile));
         } else if (CommonUtil.isBlank(password)) {
-            ToastUtil.show2(this, getString(R.string.pwd_notempty));
+            ToastUtil.show(this, getString(R.string.pwd_notempty));
         } else {
             // 启动进度加载条
             AppUtil.showLoading(this, "正在登录...");
@@ -165,11 +165,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     IntentUtils.startActivity(LoginActivity.this, IndexActivity.class, null,true);
                                     finish();
                                 } else {
-                                    ToastUtil.show2(LoginActivity.this,
+                                    ToastUtil.show(LoginActivity.this,
                                             returnObjVo.getResultMessage());
                                 }
                             } catch (Exception e) {
-                                ToastUtil.show2(LoginActivity.this, "登录失败，请重新登录");
+                                ToastUtil.show(LoginActivity.this, "登录失败，请重新登录");
                             }
                         }
                     },
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 VolleyError e) {
                             // 关闭进度加载条
                             AppUtil.dismissLoading();
-                            ToastUtil.show2(LoginActivity.this, "登录失败，请重新登录");
+                            ToastUtil.show(LoginActivity.this, "登录失败，请重新登录");
                         }
                     }) {
                 @Override

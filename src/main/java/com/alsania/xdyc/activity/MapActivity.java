@@ -51,7 +51,7 @@ import com.alsania.xdyc.bean.ResultValueObject;
 import com.alsania.xdyc.util.AppUtil;
 import com.alsania.xdyc.util.Base64;
 import com.alsania.xdyc.util.DateUtil;
-import com.alsania.xdyc.util.ImageLoader2;
+import com.alsania.xdyc.util.ImageLoader;
 import com.alsania.xdyc.util.IntentUtils;
 import com.alsania.xdyc.util.JsonUtil;
 import com.alsania.xdyc.util.LogUtil;
@@ -227,9 +227,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
 
     public void openAppSettings() {
         //读取订单信息JSON
-        orderJson = PrefUtil.getString2(this, AppConstants.orderInfoKey);
+        orderJson = PrefUtil.getString(this, AppConstants.orderInfoKey);
         //读取客户信息JSON
-        customerJson = PrefUtil.getString2(this, AppConstants.customerInfoKey);
+        customerJson = PrefUtil.getString(this, AppConstants.customerInfoKey);
         //反序列化订单信息
         orderInfo = (OrderInfo) JsonUtil.parseObject(orderJson, OrderInfo.class);
         //反序列化客户信息
@@ -271,7 +271,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
 
         if (customerInfo !=null  ) {
             //客户头像
-            ImageLoader2.loadImage(this, userLogoView, ServerConfig.baseUrl + customerInfo.getPicImg());
+            ImageLoader.loadImage(this, userLogoView, ServerConfig.baseUrl + customerInfo.getPicImg());
 
             //电话号码
             customerPhoneView.setText(customerInfo.getCustomerPhone());
@@ -282,8 +282,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     {
         // The stored coordinates are strings, and Double.valueOf throws if one is missing or not a
         // number. These values replace the defaults set on the field.
-        currentLatLng.setLatitude(Double.valueOf(PrefUtil.getString2(this, AppConstants.currentLatKey)));
-        currentLatLng.setLongitude(Double.valueOf(PrefUtil.getString2(this, AppConstants.currentLngKey)));
+        currentLatLng.setLatitude(Double.valueOf(PrefUtil.getString(this, AppConstants.currentLatKey)));
+        currentLatLng.setLongitude(Double.valueOf(PrefUtil.getString(this, AppConstants.currentLngKey)));
         startPoints.add(currentLatLng);
         //beginLatLng 起点
         beginLatLng.setLatitude(orderInfo.getBeginLatitude());
@@ -337,7 +337,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     }
 
     public String buildRequestJson() {
-        String driverId = PrefUtil.getString2(getApplicationContext(), AppConstants.driverIdKey);
+        String driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
         ParameterValueObject param = new ParameterValueObject();
         param.setDriverId(driverId);
         param.setTokenKey(getTokenKey());
@@ -393,10 +393,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
                                         // voice helper and turn icons.
                                         finish();
                                     } else {
-                                        ToastUtil.show2(MapActivity.this, resultValueObject.getResultMessage());
+                                        ToastUtil.show(MapActivity.this, resultValueObject.getResultMessage());
                                     }
                                 } catch (Exception ex) {
-                                    ToastUtil.show2(MapActivity.this, "操作失败，请重新滑动！");
+                                    ToastUtil.show(MapActivity.this, "操作失败，请重新滑动！");
                                 }
                             }
                         },
@@ -405,7 +405,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
                             public void onErrorResponse(VolleyError error) {
                                 // On a network error the slider is not reset here. The driver has
                                 // to drag again, as the message asks.
-                                ToastUtil.show2(MapActivity.this, "网络异常，请重新滑动！");
+                                ToastUtil.show(MapActivity.this, "网络异常，请重新滑动！");
                             }
                         }
                 );
@@ -468,7 +468,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     * 显示导航界面
     * */
     public void showNaviLayout() {
-        ToastUtil.show2(this, "正在开启导航");
+        ToastUtil.show(this, "正在开启导航");
         titleBar.setVisibility(View.GONE);
         layoutTop.setVisibility(View.GONE);
         naviContentLayout.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     * 隐藏导航界面
     * */
     public void hideNaviLayout() {
-        ToastUtil.show2(this, "正在关闭导航");
+        ToastUtil.show(this, "正在关闭导航");
 
         titleBar.setVisibility(View.VISIBLE);
         naviContentLayout.setVisibility(View.GONE);

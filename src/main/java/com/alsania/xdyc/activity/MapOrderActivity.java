@@ -82,7 +82,7 @@ public class MapOrderActivity extends BaseActivity implements View.OnClickListen
      */
     public void sendRequest(final int sub) {
         ParameterValueObject param = new ParameterValueObject();
-        param.setDriverId(PrefUtil.getString2(getApplicationContext(), AppConstants.driverIdKey));
+        param.setDriverId(PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey));
         param.setTokenKey(getTokenKey());
         param.setRedundancyStr1(orderId);
         String json = ServerConfig.buildRequestString(20003, sub, param);
@@ -98,7 +98,7 @@ public class MapOrderActivity extends BaseActivity implements View.OnClickListen
                             // 解析失败时按失败处理
                         }
                         if (result == null || !"success".equals(result.getResultCode())) {
-                            ToastUtil.show2(MapOrderActivity.this, result == null ? "订单获取失败" : result.getResultMessage());
+                            ToastUtil.show(MapOrderActivity.this, result == null ? "订单获取失败" : result.getResultMessage());
                             return;
                         }
                         setTokenKey(result.getTokenKey());
@@ -117,7 +117,7 @@ public class MapOrderActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError e) {
                         takeButton.setEnabled(sub == 2);
-                        ToastUtil.show2(MapOrderActivity.this, "网络异常，请稍后再试");
+                        ToastUtil.show(MapOrderActivity.this, "网络异常，请稍后再试");
                     }
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));

@@ -146,8 +146,8 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 		distanceText = (TextView) findViewById(R.id.map_progress_tv_distance);
 		durationText = (TextView) findViewById(R.id.map_progress_tv_duration);
 		
-		orderJson = PrefUtil.getString2(this, AppConstants.orderInfoKey);
-		customerJson = PrefUtil.getString2(this, AppConstants.customerInfoKey);
+		orderJson = PrefUtil.getString(this, AppConstants.orderInfoKey);
+		customerJson = PrefUtil.getString(this, AppConstants.customerInfoKey);
 		if (orderJson != null && !orderJson.equals("")) {
 			order = (OrderInfo)JsonUtil.parseObject(orderJson, OrderInfo.class);
 			
@@ -254,7 +254,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 							String text = Base64.decodeToString(response);
 							final ResultValueObject result = (ResultValueObject)JsonUtil.parseObject(text, ResultValueObject.class);
 							if (result == null || !result.getResultCode().equals("success")) {
-								ToastUtil.show2(MapProgressActivity.this, result == null ? "完成订单失败" : result.getResultMessage());
+								ToastUtil.show(MapProgressActivity.this, result == null ? "完成订单失败" : result.getResultMessage());
 								return;
 							}
 							
@@ -281,13 +281,13 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 							// onDestroy releases the navigation.
 							finish();
 						} catch (Exception e) {
-							ToastUtil.show2(MapProgressActivity.this, "完成订单失败，原因："+e.getMessage());
+							ToastUtil.show(MapProgressActivity.this, "完成订单失败，原因："+e.getMessage());
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						ToastUtil.show2(MapProgressActivity.this, "操作失败，网络异常!");
+						ToastUtil.show(MapProgressActivity.this, "操作失败，网络异常!");
 					}
 					});
 				// Overrides only the timeout; retries and backoff keep Volley's defaults.
@@ -295,7 +295,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 					DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				MyApplication.getRequestQueue().add(stringRequest);
 			} catch (Exception e) {
-				ToastUtil.show2(this, "完成订单失败，原因："+e.getMessage());
+				ToastUtil.show(this, "完成订单失败，原因："+e.getMessage());
 			}
 		}
 		
@@ -305,10 +305,10 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	 * 生成完成订单的请求参数
 	 */
 	public String openAppSettings() {
-		String driverId = PrefUtil.getString2(getApplicationContext(), AppConstants.driverIdKey);//司机Id
+		String driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);//司机Id
 		//当前位置
-		String latStr = PrefUtil.getString2(getApplicationContext(), AppConstants.currentLatKey);
-		String lngStr = PrefUtil.getString2(getApplicationContext(), AppConstants.currentLngKey);
+		String latStr = PrefUtil.getString(getApplicationContext(), AppConstants.currentLatKey);
+		String lngStr = PrefUtil.getString(getApplicationContext(), AppConstants.currentLngKey);
 		
 		ParameterValueObject param = new ParameterValueObject();
 		param.setDriverId(driverId);
@@ -341,7 +341,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.map_progress_btn_navigation:
-			ToastUtil.show2(this, "正在开启导航");
+			ToastUtil.show(this, "正在开启导航");
 			// Starts real GPS navigation and swaps the summary panels for the navigation panel.
 			// Close reverses both steps.
 			naviInstance.startNavi(1);
@@ -350,7 +350,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 			menuHead.setVisibility(View.GONE);
 			break;
 		case R.id.map_progress_closeNavi:
-			ToastUtil.show2(this, "正在关闭导航");
+			ToastUtil.show(this, "正在关闭导航");
 			naviInstance.stopNavi();
 			naviContent.setVisibility(View.GONE);
 			topLayout.setVisibility(View.VISIBLE);

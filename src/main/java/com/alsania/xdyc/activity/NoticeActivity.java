@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.xdyc.MyApplication;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.adapter.NoticeAdapter;
@@ -38,10 +38,10 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Notice list screen with swipe-to-refresh and paged load-more; the a_2.c callback a() fires when
+ * Notice list screen with swipe-to-refresh and paged load-more; onLoadMoreRequested() fires when
  * the adapter asks for the next page.
  */
-public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener ,a_2.c {
+public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener , BaseQuickAdapter.RequestLoadMoreListener {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private TextView titleText;
@@ -78,7 +78,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     public void openAppSettings() {
-        driverId = PrefUtil.getString2(getApplicationContext(), AppConstants.driverIdKey);
+        driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
 
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -99,11 +99,11 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
         // noticeList is still null here; the adapter starts empty and gets data only once the
         // first response is handled.
         adapter = new NoticeAdapter(R.layout.item_notice, noticeList);
-        adapter.a(this);
-        adapter.a(new a_2.a_3() {
+        adapter.setOnLoadMoreListener(this);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
-                Notice notice = (Notice) adapter.c(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Notice notice = (Notice) adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", notice.getId());
                 bundle.putString("title", notice.getTitle());
@@ -155,27 +155,27 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                             // shown in the adapter.
                             noticeList = JsonUtil.parseArray(result.getResultObj1().toString(), Notice.class);
                             if (loadAction == LoadEvents.LoadAction.init || loadAction == LoadEvents.LoadAction.onRefresh) {
-                                adapter.a(noticeList);
+                                adapter.setNewData(noticeList);
                             } else {
                                 // The Collection cast chooses the append overload of a instead of
                                 // the replace overload used above.
-                                adapter.a((Collection) noticeList);
+                                adapter.addData(noticeList);
                             }
                             refreshLayout.setRefreshing(false);
-                            adapter.a(false);
+                            adapter.loadMoreEnd(false);
                             adapter.notifyDataSetChanged();
-                            adapter.f();
+                            adapter.loadMoreComplete();
                         } else {
                             pageIndex--;
                             refreshLayout.setRefreshing(false);
-                            adapter.a(false);
-                            adapter.g();
+                            adapter.loadMoreEnd(false);
+                            adapter.loadMoreFail();
                         }
                     } catch (Exception e) {
                         pageIndex--;
                         refreshLayout.setRefreshing(false);
-                        adapter.a(false);
-                        adapter.g();
+                        adapter.loadMoreEnd(false);
+                        adapter.loadMoreFail();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -183,9 +183,9 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                 public void onErrorResponse(VolleyError error) {
                     pageIndex--;
                     refreshLayout.setRefreshing(false);
-                    adapter.a(false);
-                    adapter.g();
-                    ToastUtil.show2(activity, "获取通知信息失败，网络异常");
+                    adapter.loadMoreEnd(false);
+                    adapter.loadMoreFail();
+                    ToastUtil.show(activity, "获取通知信息失败，网络异常");
                 }
             });
             // One retry with backoff multiplier 1.0, so the second attempt keeps the same timeout.
@@ -210,7 +210,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                     noticeList.clear();
                 }
                 // If no page has loaded yet, noticeList is null when it is handed to the adapter.
-                adapter.a(noticeList);
+                adapter.setNewData(noticeList);
                 adapter.notifyDataSetChanged();
                 break;
             default:
@@ -223,7 +223,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
      */
     @Override
     public void onRefresh() {
-        adapter.a(false);
+        adapter.loadMoreEnd(false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +235,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

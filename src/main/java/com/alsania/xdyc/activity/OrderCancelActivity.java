@@ -57,7 +57,7 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
         titleText.setText("取消订单");
         backButton.setOnClickListener(this);
 
-        driverKey = PrefUtil.getString2(this, AppConstants.orderIdKey);
+        driverKey = PrefUtil.getString(this, AppConstants.orderIdKey);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             redundancyStr2 = extras.getString("redundancyStr2");
@@ -78,7 +78,7 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
                 break;
             case R.id.order_cancel_btnappeal:
                 // The appeal button only shows a toast; nothing is sent.
-                ToastUtil.show2(this, "申诉成功");
+                ToastUtil.show(this, "申诉成功");
                 break;
             case R.id.iv_back:
                 IntentUtils.startActivity(this, OrderDetailActivity.class, null, true);
@@ -92,7 +92,7 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
      * null and throws here.
      */
     public String openAppSettings() {
-        DriverInfo driver = (DriverInfo) JsonUtil.parseObject(PrefUtil.getString2(getApplicationContext(), AppConstants.driverInfoKey), DriverInfo.class);
+        DriverInfo driver = (DriverInfo) JsonUtil.parseObject(PrefUtil.getString(getApplicationContext(), AppConstants.driverInfoKey), DriverInfo.class);
         ParameterValueObject vo = new ParameterValueObject();
         vo.setDriverId(driver.getDriverId());
         vo.setTokenKey(getTokenKey());
@@ -137,18 +137,18 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
                         timer.schedule(task, 1000);
                     } else {
                         AppUtil.dismissLoading();
-                        ToastUtil.show2(OrderCancelActivity.this, result.getResultMessage());
+                        ToastUtil.show(OrderCancelActivity.this, result.getResultMessage());
                     }
                 } catch (Exception ex) {
                     AppUtil.dismissLoading();
-                    ToastUtil.show2(OrderCancelActivity.this, "确认取消订单失败");
+                    ToastUtil.show(OrderCancelActivity.this, "确认取消订单失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtil.dismissLoading();
-                ToastUtil.show2(OrderCancelActivity.this, "确认取消订单失败");
+                ToastUtil.show(OrderCancelActivity.this, "确认取消订单失败");
             }
         });
         // One retry; the timeout stays the same on the second attempt.

@@ -29,7 +29,7 @@ import com.alsania.xdyc.bean.SalesItemInfo;
 import com.alsania.xdyc.util.AppUtil;
 import com.alsania.xdyc.util.DateUtil;
 import com.alsania.xdyc.util.Base64;
-import com.alsania.xdyc.util.ImageLoader2;
+import com.alsania.xdyc.util.ImageLoader;
 import com.alsania.xdyc.util.IntentUtils;
 import com.alsania.xdyc.util.JsonUtil;
 import com.alsania.xdyc.util.OrderStatus;
@@ -143,7 +143,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                     customerPhoneText.setText(orderInfo.getCustomerPhone());
                 }
                 if (customerInfo != null) {
-                    ImageLoader2.loadImage(this,customerAvatar, ServerConfig.baseUrl + customerInfo.getPicImg());
+                    ImageLoader.loadImage(this,customerAvatar, ServerConfig.baseUrl + customerInfo.getPicImg());
                 } else {
                     customerAvatar.setImageResource(R.mipmap.userimage);
                 }
@@ -163,7 +163,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
      */
     public void loadOrderDetail(String orderId) {
         try {
-            String driverId = PrefUtil.getString2(this, AppConstants.driverIdKey);
+            String driverId = PrefUtil.getString(this, AppConstants.driverIdKey);
             ParameterValueObject vo = new ParameterValueObject();
             vo.setDriverId(driverId);
             vo.setTokenKey(getTokenKey());
@@ -207,19 +207,19 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                             CustomeInfo customer = (CustomeInfo) JsonUtil.parseObject(customerInfoStr, CustomeInfo.class);
                             if (customer != null) {
                                 customerPhoneText.setText(customer.getCustomerPhone());
-                                ImageLoader2.loadImage(OrderCompleteActivity.this,customerAvatar, ServerConfig.baseUrl + customer.getPicImg());
+                                ImageLoader.loadImage(OrderCompleteActivity.this,customerAvatar, ServerConfig.baseUrl + customer.getPicImg());
                             } else {
                                 customerAvatar.setImageResource(R.mipmap.userimage);
                             }
                         }
                     } catch (Exception ex) {
-                        ToastUtil.show2(getApplicationContext(), "获取订单详情失败");
+                        ToastUtil.show(getApplicationContext(), "获取订单详情失败");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ToastUtil.show2(getApplicationContext(), "获取订单详情失败,网络异常!");
+                    ToastUtil.show(getApplicationContext(), "获取订单详情失败,网络异常!");
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));

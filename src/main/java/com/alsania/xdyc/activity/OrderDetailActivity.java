@@ -24,7 +24,7 @@ import com.alsania.xdyc.bean.ParameterValueObject;
 import com.alsania.xdyc.bean.ResultValueObject;
 import com.alsania.xdyc.util.AppUtil;
 import com.alsania.xdyc.util.Base64;
-import com.alsania.xdyc.util.ImageLoader2;
+import com.alsania.xdyc.util.ImageLoader;
 import com.alsania.xdyc.util.IntentUtils;
 import com.alsania.xdyc.util.JsonUtil;
 import com.alsania.xdyc.util.PrefUtil;
@@ -66,7 +66,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         titleView.setText("订单详情");
         backView.setOnClickListener(this);
 
-        driverPhone = PrefUtil.getString2(this, AppConstants.orderIdKey);
+        driverPhone = PrefUtil.getString(this, AppConstants.orderIdKey);
 
         tellPhoneLayout = (RelativeLayout) findViewById(R.id.order_detail_tellPhone);
         tellPhoneLayout.setOnClickListener(this);
@@ -121,8 +121,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     //加载数据
     public void openAppSettings() {
-        String driverId = PrefUtil.getString2(getApplicationContext(), AppConstants.driverIdKey);
-        String orderId = PrefUtil.getString2(getApplicationContext(), AppConstants.orderIdKey);
+        String driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
+        String orderId = PrefUtil.getString(getApplicationContext(), AppConstants.orderIdKey);
         ParameterValueObject parameterValueObject = new ParameterValueObject();
         parameterValueObject.setDriverId(driverId);
         parameterValueObject.setTokenKey(getTokenKey());
@@ -155,19 +155,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         if(customer!=null){
                             customerPhone = customer.getCustomerPhone();
                             customerPhoneView.setText(customer.getCustomerPhone());
-                            ImageLoader2.loadImage(OrderDetailActivity.this,userLogoView,ServerConfig.baseUrl+customer.getPicImg());
+                            ImageLoader.loadImage(OrderDetailActivity.this,userLogoView,ServerConfig.baseUrl+customer.getPicImg());
                         }
                     } else {
-                        ToastUtil.show2(OrderDetailActivity.this, result.getResultMessage());
+                        ToastUtil.show(OrderDetailActivity.this, result.getResultMessage());
                     }
                 } catch (Exception ex) {
-                    ToastUtil.show2(OrderDetailActivity.this, "获取订单信息失败");
+                    ToastUtil.show(OrderDetailActivity.this, "获取订单信息失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show2(OrderDetailActivity.this, "获取订单信息失败");
+                ToastUtil.show(OrderDetailActivity.this, "获取订单信息失败");
             }
         });
 

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alsania.xdyc.MyApplication;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.adapter.OrderTravelAdapter;
@@ -33,13 +33,12 @@ import com.alsania.xdyc.util.JsonUtil;
 import com.alsania.xdyc.util.PrefUtil;
 import com.alsania.xdyc.util.ToastUtil;
 
-import java.util.Collection;
 import java.util.List;
 
 /*
     用于订单列表，
  */
-public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, a_2.c {
+public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private ImageView backView;
     private TextView titleView;
     private SwipeRefreshLayout refreshLayout;
@@ -65,7 +64,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     public void openAppSettings() {
-        driverId = PrefUtil.getString2(getApplicationContext(), AppConstants.driverIdKey);
+        driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
 
         //返回按钮
         backView = (ImageView) findViewById(R.id.iv_back);
@@ -82,10 +81,10 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
         recyclerView = (RecyclerView) findViewById(R.id.order_travel_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OrderTravelAdapter(R.layout.item_ordertravel, orders);
-        adapter.a(new a_2.a_3() {//监听列表项
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {//监听列表项
             @Override
-            public void a(a_2 adapter, View view, int position) {
-                OrderTravelBody orderTravelBody = (OrderTravelBody) adapter.c(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                OrderTravelBody orderTravelBody = (OrderTravelBody) adapter.getItem(position);
 
                 if (position == 0) {
                     if (orderTravelBody.getState() == 2 || orderTravelBody.getState() == 3) {
@@ -105,7 +104,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
 
         loadOrders(LoadEvents.LoadAction.init);
     }
@@ -145,13 +144,13 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         finish();
                     }
                 } catch (Exception ex) {
-                    ToastUtil.show2(activity8, "获取订单信息失败");
+                    ToastUtil.show(activity8, "获取订单信息失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show2(activity8, "获取订单信息失败");
+                ToastUtil.show(activity8, "获取订单信息失败");
             }
         });
 
@@ -186,26 +185,26 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         orders = JsonUtil.parseArray(list, OrderTravelBody.class);
 
                         if (action == LoadEvents.LoadAction.init || action == LoadEvents.LoadAction.onRefresh) {
-                            adapter.a(orders);
+                            adapter.setNewData(orders);
                         } else {
-                            adapter.a((Collection) orders);
+                            adapter.addData(orders);
                         }
 
                         refreshLayout.setRefreshing(false);
-                        adapter.a(false);
+                        adapter.loadMoreEnd(false);
                         adapter.notifyDataSetChanged();//刷新界面
-                        adapter.f();
+                        adapter.loadMoreComplete();
                     } else {
                         pageIndex--;
                         refreshLayout.setRefreshing(false);
-                        adapter.a(false);
-                        adapter.g();
+                        adapter.loadMoreEnd(false);
+                        adapter.loadMoreFail();
                     }
                 } catch (Exception ex) {
                     pageIndex--;
                     refreshLayout.setRefreshing(false);
-                    adapter.a(false);
-                    adapter.g();
+                    adapter.loadMoreEnd(false);
+                    adapter.loadMoreFail();
                 }
             }
         }, new Response.ErrorListener() {
@@ -213,9 +212,9 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
             public void onErrorResponse(VolleyError error) {
                 pageIndex--;
                 refreshLayout.setRefreshing(false);
-                adapter.a(false);
-                adapter.g();
-                ToastUtil.show2(OrderTravelActivity.this, "获取订单失败，网络异常");
+                adapter.loadMoreEnd(false);
+                adapter.loadMoreFail();
+                ToastUtil.show(OrderTravelActivity.this, "获取订单失败，网络异常");
             }
         });
 
@@ -237,7 +236,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        adapter.a(false);
+        adapter.loadMoreEnd(false);
         final Handler handler = new Handler();
         Runnable runnable1 = new Runnable() {
             @Override
@@ -250,7 +249,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         refreshLayout.setEnabled(false);
         final Handler handler = new Handler();
         Runnable runnable = new Runnable() {

@@ -65,7 +65,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         titleView.setText("修改密码");
         backView.setOnClickListener(this);
 
-        phone = PrefUtil.getString2(this, AppConstants.userNameKey);
+        phone = PrefUtil.getString(this, AppConstants.userNameKey);
 
         sendCodeLayout = (RelativeLayout) findViewById(R.id.password_sendcode);
         sendCodeLayout.setOnClickListener(this);
@@ -122,20 +122,20 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                     if (result != null && result.getResultCode().equals("success")) {
                         setTokenKey(result.getTokenKey());
                         sendCount++;
-                        ToastUtil.show2(activity9, "获取验证码成功...");
+                        ToastUtil.show(activity9, "获取验证码成功...");
                         sendCodeView.setText("已发送...");
                         updateButton.setBackgroundResource(R.drawable.login_btn_shape);
                     } else {
-                        ToastUtil.show2(activity9, result.getResultMessage());
+                        ToastUtil.show(activity9, result.getResultMessage());
                     }
                 } catch (Exception ex) {
-                    ToastUtil.show2(activity9, "获取验证码失败");
+                    ToastUtil.show(activity9, "获取验证码失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show2(activity9, "获取验证码失败，网络异常");
+                ToastUtil.show(activity9, "获取验证码失败，网络异常");
             }
         });
 
@@ -151,13 +151,13 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             String confirmPwd = confirmPwdEdit.getText().toString().trim();
 
             if (TextUtils.isEmpty(authCode)) {
-                ToastUtil.show2(activity9, "请输入短信验证码");
+                ToastUtil.show(activity9, "请输入短信验证码");
             } else if (TextUtils.isEmpty(pwd)) {
-                ToastUtil.show2(activity9, "请输入新密码");
+                ToastUtil.show(activity9, "请输入新密码");
             } else if (TextUtils.isEmpty(confirmPwd)) {
-                ToastUtil.show2(activity9, "请输入确认新密码");
+                ToastUtil.show(activity9, "请输入确认新密码");
             } else if (!pwd.equals(confirmPwd)) {
-                ToastUtil.show2(activity9, "确认新密码不正确");
+                ToastUtil.show(activity9, "确认新密码不正确");
             } else {
                 AppUtil.showLoading(PasswordActivity.this, "正在修改密码...");
                 AppUtil.startLoadingAnimation(PasswordActivity.this);
@@ -183,21 +183,21 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                             if (result != null && result.getResultCode().equals("success")) {
                                 setTokenKey(result.getTokenKey());
 
-                                ToastUtil.show2(activity9, "密码修改成功");
+                                ToastUtil.show(activity9, "密码修改成功");
                                 PrefUtil.putString(getApplicationContext(), AppConstants.userPwdKey, newPassword);
                                 exitWithAnimation();
                             } else {
-                                ToastUtil.show2(activity9, result.getResultMessage());
+                                ToastUtil.show(activity9, result.getResultMessage());
                             }
                         } catch (Exception ex) {
-                            ToastUtil.show2(activity9, "密码修改失败，请重新修改");
+                            ToastUtil.show(activity9, "密码修改失败，请重新修改");
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppUtil.dismissLoading();
-                        ToastUtil.show2(activity9, "密码修改失败，网络异常");
+                        ToastUtil.show(activity9, "密码修改失败，网络异常");
                     }
                 }) {
                     @Override

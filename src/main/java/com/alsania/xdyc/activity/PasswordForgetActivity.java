@@ -101,11 +101,11 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
 
         //1.验证用户名
         if(CommonUtil.isBlank(userPhone)){
-            ToastUtil.show2(this,this.getString(R.string.username_notempty));
+            ToastUtil.show(this,this.getString(R.string.username_notempty));
             return;
         }
         if(!CommonUtil.isValidPhone(userPhone)){
-            ToastUtil.show2(this,this.getString(R.string.username_notmobile));
+            ToastUtil.show(this,this.getString(R.string.username_notmobile));
             return;
         }
 
@@ -126,20 +126,20 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                             if (rvo != null && rvo.getResultCode().equals("success")) {
                                 PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());
                                 sendCount++;
-                                ToastUtil.show2(activity10, "获取验证码成功...");
+                                ToastUtil.show(activity10, "获取验证码成功...");
                                 sendCodeText.setText("已发送...");
                             } else {
-                                ToastUtil.show2(activity10, rvo.getResultMessage());
+                                ToastUtil.show(activity10, rvo.getResultMessage());
                             }
                         }catch (Exception e){
-                            ToastUtil.show2(activity10, "获取验证码失败");
+                            ToastUtil.show(activity10, "获取验证码失败");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ToastUtil.show2(activity10, "获取验证码失败，网络异常");
+                        ToastUtil.show(activity10, "获取验证码失败，网络异常");
                     }
                 });
 
@@ -157,31 +157,31 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
 
             //1.验证用户名
             if (CommonUtil.isBlank(userPhone)) {
-                ToastUtil.show2(this, this.getString(R.string.username_notempty));
+                ToastUtil.show(this, this.getString(R.string.username_notempty));
                 return;
             }
             if (!CommonUtil.isValidPhone(userPhone)) {
-                ToastUtil.show2(this, this.getString(R.string.username_notmobile));
+                ToastUtil.show(this, this.getString(R.string.username_notmobile));
                 return;
             }
             //2.短信验证码
             if (CommonUtil.isBlank(smsCode)) {
-                ToastUtil.show2(this, this.getString(R.string.code_notempty));
+                ToastUtil.show(this, this.getString(R.string.code_notempty));
                 return;
             }
             //3.第一次密码
             if (CommonUtil.isBlank(userPwd)) {
-                ToastUtil.show2(this, this.getString(R.string.pwd_notempty));
+                ToastUtil.show(this, this.getString(R.string.pwd_notempty));
                 return;
             }
             //4.第二次密码
             if (CommonUtil.isBlank(userPwdAgain)) {
-                ToastUtil.show2(this, this.getString(R.string.pwd_again_empty));
+                ToastUtil.show(this, this.getString(R.string.pwd_again_empty));
                 return;
             }
             //5.两次密码不一致
             if (!userPwd.equals(userPwdAgain)) {
-                ToastUtil.show2(this, this.getString(R.string.pwd_notcompany));
+                ToastUtil.show(this, this.getString(R.string.pwd_notcompany));
                 return;
             }
             AppUtil.showLoading(this,"正在修改密码...");
@@ -207,13 +207,13 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                                 ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
                                 if (rvo != null && rvo.getResultCode().equals("success")) {
                                     PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());
-                                    ToastUtil.show2(activity10, "密码修改成功");
+                                    ToastUtil.show(activity10, "密码修改成功");
                                     PasswordForgetActivity.this.finishWithAnimation();
                                 } else {
-                                    ToastUtil.show2(activity10, rvo.getResultMessage());
+                                    ToastUtil.show(activity10, rvo.getResultMessage());
                                 }
                             }catch (Exception e){
-                                ToastUtil.show2(activity10, "密码修改失败，请重新修改");
+                                ToastUtil.show(activity10, "密码修改失败，请重新修改");
                             }
                         }
                     },
@@ -221,7 +221,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             AppUtil.dismissLoading();
-                            ToastUtil.show2(activity10, "密码修改失败，网络异常");
+                            ToastUtil.show(activity10, "密码修改失败，网络异常");
                         }
                     }) {
                 @Override

@@ -97,9 +97,9 @@ public class PattenActivity extends BaseActivity implements View.OnClickListener
 
     public void openAppSettings(){
         if(selectedMode>0) {
-            ToastUtil.show2(this, "index:" + selectedMode);
+            ToastUtil.show(this, "index:" + selectedMode);
         }else{
-            ToastUtil.show2(this, "请选择设置后保存");
+            ToastUtil.show(this, "请选择设置后保存");
         }
     }
 

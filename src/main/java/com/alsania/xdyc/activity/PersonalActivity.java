@@ -22,7 +22,7 @@ import com.alsania.xdyc.bean.ResultValueObject;
 import com.alsania.xdyc.bean.VehicleInfo;
 import com.alsania.xdyc.util.AppUtil;
 import com.alsania.xdyc.util.Base64;
-import com.alsania.xdyc.util.ImageLoader2;
+import com.alsania.xdyc.util.ImageLoader;
 import com.alsania.xdyc.util.IntentUtils;
 import com.alsania.xdyc.util.JsonUtil;
 import com.alsania.xdyc.util.PrefUtil;
@@ -74,13 +74,13 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
         driverLevelView=(TextView)findViewById(R.id.personal_tv_driverLevel);
 
         try{
-            String di= PrefUtil.getString2(this,AppConstants.driverInfoKey);
-            String vi=PrefUtil.getString2(this,AppConstants.vehicleInfoKey);
+            String di= PrefUtil.getString(this,AppConstants.driverInfoKey);
+            String vi=PrefUtil.getString(this,AppConstants.vehicleInfoKey);
             DriverInfo driverInfo=(DriverInfo)JsonUtil.parseObject(di,DriverInfo.class);
             List<VehicleInfo> vi_list=JsonUtil.parseArray(vi,VehicleInfo.class);
 
             if(driverInfo!=null){
-                ImageLoader2.loadImage(this,userLogoView, ServerConfig.baseUrl+driverInfo.getPicUrl());
+                ImageLoader.loadImage(this,userLogoView, ServerConfig.baseUrl+driverInfo.getPicUrl());
                 driverNameView.setText(driverInfo.getDriverName());
                 driverCodeView.setText(driverInfo.getDriverCode());
                 if(driverInfo.getSex()){
@@ -118,7 +118,7 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
         //20001__3
         AppUtil.showLoading(this,"正在退出...");
         AppUtil.startLoadingAnimation(this);
-        String driverId= PrefUtil.getString2(this, AppConstants.driverIdKey);
+        String driverId= PrefUtil.getString(this, AppConstants.driverIdKey);
         final ParameterValueObject pvo=new ParameterValueObject();
         pvo.setDriverId(driverId);
         pvo.setTokenKey(this.getTokenKey());
@@ -136,9 +136,9 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
                             String str = Base64.decodeToString(response);
                             ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
                             if (rvo != null && rvo.getResultCode().equals("success")) {
-                                ToastUtil.show2(getApplicationContext(),"退出成功!");
+                                ToastUtil.show(getApplicationContext(),"退出成功!");
 
-                                SocketUtil.stop2();
+                                SocketUtil.stop();
                                 PrefUtil.putBoolean(getApplicationContext(), AppConstants.isChucheKey,false);
                                 PrefUtil.putBoolean(getApplicationContext(), AppConstants.sendGuiJiKey,false);
                                 PrefUtil.putString(getApplicationContext(),AppConstants.orderIdKey,"");
@@ -149,10 +149,10 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
                                 PersonalActivity.this.finish();
 
                             } else {
-                                ToastUtil.show2(getApplicationContext(),"退出失败!");
+                                ToastUtil.show(getApplicationContext(),"退出失败!");
                             }
                         }catch (Exception e){
-                            ToastUtil.show2(getApplicationContext(),"退出失败!");
+                            ToastUtil.show(getApplicationContext(),"退出失败!");
                         }
                     }
                 },
@@ -161,7 +161,7 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
                     public void onErrorResponse(VolleyError error) {
                         AppUtil.dismissLoading();
 
-                        ToastUtil.show2(getApplicationContext(),"网络异常!");
+                        ToastUtil.show(getApplicationContext(),"网络异常!");
 
                     }
                 });

@@ -82,7 +82,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void openAppSettings(){
-        ToastUtil.show2(this, "正在开发...");
+        ToastUtil.show(this, "正在开发...");
         String desc=contentEdit.getText().toString();
         //图片集合在imagePaths中，多个路径之间使用逗号分隔
     }

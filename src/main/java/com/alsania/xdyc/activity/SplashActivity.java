@@ -46,8 +46,8 @@ public class SplashActivity extends BaseActivity {
      * 延时后用已保存的账号自动登录，没有则进入登录页
      */
     public void showPermissionDialog() {
-        final String userName = PrefUtil.getString2(SplashActivity.this, AppConstants.userNameKey);
-        final String password = PrefUtil.getString2(SplashActivity.this, AppConstants.userPwdKey);
+        final String userName = PrefUtil.getString(SplashActivity.this, AppConstants.userNameKey);
+        final String password = PrefUtil.getString(SplashActivity.this, AppConstants.userPwdKey);
         TimerTask task = new TimerTask() {
             public void run() {
                 if( !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
                         IntentUtils.startActivity(SplashActivity.this, IndexActivity.class, null, true);
                         finish();
                     } else {
-                        ToastUtil.show2(SplashActivity.this, resultObj.getResultMessage());
+                        ToastUtil.show(SplashActivity.this, resultObj.getResultMessage());
                         openAppSettings();
                     }
                 } catch (Exception e) {
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtil.dismissLoading();
-                ToastUtil.show2(SplashActivity.this, "登录失败，网络异常");
+                ToastUtil.show(SplashActivity.this, "登录失败，网络异常");
                 openAppSettings();
             }
         }) {

@@ -78,7 +78,7 @@ public class Test2Activity extends Activity {
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.show2(Test2Activity.this, "点击了头部区域");
+                ToastUtil.show(Test2Activity.this, "点击了头部区域");
                 toggleDrawer();
             }
         });
@@ -88,13 +88,13 @@ public class Test2Activity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 1:
-                        ToastUtil.show2(Test2Activity.this, "点击了第一个");
+                        ToastUtil.show(Test2Activity.this, "点击了第一个");
                         break;
                     case 2:
-                        ToastUtil.show2(Test2Activity.this, "点击了第二个");
+                        ToastUtil.show(Test2Activity.this, "点击了第二个");
                         break;
                     case 3:
-                        ToastUtil.show2(Test2Activity.this, "点击了第三个");
+                        ToastUtil.show(Test2Activity.this, "点击了第三个");
                         break;
                 }
                 for (int i = 1; i <= menuItems.size(); i++) {

@@ -1,7 +1,7 @@
 package com.alsania.xdyc.adapter;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.bean.InCome;
 
@@ -11,17 +11,17 @@ import java.util.List;
  * 收入查询适配器
  */
 
-public class InComeAdapter extends a_2<InCome, b_2> {
+public class InComeAdapter extends BaseQuickAdapter<InCome, BaseViewHolder> {
 
     public InComeAdapter(int layoutResId, List<InCome> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(b_2 holder, InCome item) {
+    protected void convert(BaseViewHolder holder, InCome item) {
         // Binds type, date and total amount; the layout must hold all three ids.
-        holder.a(R.id.item_income_title, item.getTypeName());
-        holder.a(R.id.item_income_date, item.getCreateDate());
-        holder.a(R.id.item_incom_money, item.getAllMoney());
+        holder.setText(R.id.item_income_title, item.getTypeName());
+        holder.setText(R.id.item_income_date, item.getCreateDate());
+        holder.setText(R.id.item_incom_money, item.getAllMoney());
     }
 }

@@ -1,7 +1,7 @@
 package com.alsania.xdyc.adapter;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.bean.JiangLi;
 
@@ -11,16 +11,16 @@ import java.util.List;
  * 奖励适配器
  */
 
-public class JiangLiAdapter extends a_2<JiangLi, b_2> {
+public class JiangLiAdapter extends BaseQuickAdapter<JiangLi, BaseViewHolder> {
 
     public JiangLiAdapter(int layoutResId, List<JiangLi> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(b_2 holder, JiangLi item) {
+    protected void convert(BaseViewHolder holder, JiangLi item) {
         // Binds title and content; the layout passed to the constructor must contain both ids.
-        holder.a(R.id.item_jiangli_title, item.getTitle());
-        holder.a(R.id.item_jiangli_content, item.getContent());
+        holder.setText(R.id.item_jiangli_title, item.getTitle());
+        holder.setText(R.id.item_jiangli_content, item.getContent());
     }
 }

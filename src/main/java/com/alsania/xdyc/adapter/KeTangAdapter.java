@@ -1,7 +1,7 @@
 package com.alsania.xdyc.adapter;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.bean.KeTang;
 
@@ -11,16 +11,16 @@ import java.util.List;
  * 课堂适配器
  */
 
-public class KeTangAdapter extends a_2<KeTang, b_2> {
+public class KeTangAdapter extends BaseQuickAdapter<KeTang, BaseViewHolder> {
 
     public KeTangAdapter(int layoutResId, List<KeTang> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(b_2 holder, KeTang item) {
+    protected void convert(BaseViewHolder holder, KeTang item) {
         // Shows title and content; both ids must exist in the given layout.
-        holder.a(R.id.item_ketang_title, item.getTitle());
-        holder.a(R.id.item_ketang_content, item.getContent());
+        holder.setText(R.id.item_ketang_title, item.getTitle());
+        holder.setText(R.id.item_ketang_content, item.getContent());
     }
 }

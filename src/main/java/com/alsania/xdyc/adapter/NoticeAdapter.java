@@ -1,7 +1,7 @@
 package com.alsania.xdyc.adapter;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.xdyc.R;
 import com.alsania.xdyc.bean.Notice;
 
@@ -11,17 +11,17 @@ import java.util.List;
  * 通知公告适配器
  */
 
-public class NoticeAdapter extends a_2<Notice, b_2> {
+public class NoticeAdapter extends BaseQuickAdapter<Notice, BaseViewHolder> {
 
     public NoticeAdapter(int layoutResId, List<Notice> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(b_2 helper, Notice item) {
+    protected void convert(BaseViewHolder helper, Notice item) {
         // Shows title, date and content; all three ids must exist in the given item layout.
-        helper.a(R.id.item_notice_title, item.getTitle());
-        helper.a(R.id.item_notice_date, item.getCreateDate());
-        helper.a(R.id.item_notice_content, item.getContent());
+        helper.setText(R.id.item_notice_title, item.getTitle());
+        helper.setText(R.id.item_notice_date, item.getCreateDate());
+        helper.setText(R.id.item_notice_content, item.getContent());
     }
 }

@@ -23,7 +23,7 @@ public class PrefUtil {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences settings = getPrefs(context);
         // Returns null when the key was never stored.
         String value = settings.getString(key, null);//获取key对应的value,参数2给出了默认值null
@@ -36,7 +36,7 @@ public class PrefUtil {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences settings = getPrefs(context);
         return settings.getBoolean(key, defValue);
     }

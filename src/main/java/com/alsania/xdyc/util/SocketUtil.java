@@ -57,7 +57,7 @@ public class SocketUtil {
     public static SocketUtil instance = null;
 
     /**
-     * Only the first call, or the first after stop2 cleared instance, constructs and connects;
+     * Only the first call, or the first after stop cleared instance, constructs and connects;
      * later calls only reset running.
      */
     public static void start(Activity _activity) {
@@ -69,7 +69,7 @@ public class SocketUtil {
     public SocketUtil(Activity _activity) {
         activity = _activity;
         // The phone is read once here and sent in every outgoing message.
-        phone = PrefUtil.getString2(activity, AppConstants.userNameKey);
+        phone = PrefUtil.getString(activity, AppConstants.userNameKey);
         voice = NaviVoiceHelper.getInstance(_activity);
         voice.init();
 
@@ -79,7 +79,7 @@ public class SocketUtil {
     //C102:新订单     C104:乘客取消订单     C109:异地登录，被踢下线
     private static void connect() {
         // Asynchronous connect; a failure schedules another attempt in 20 seconds, with no limit
-        // on attempts until stop2.
+        // on attempts until stop.
         AsyncServer.getDefault().connectSocket(
                 new InetSocketAddress(ServerConfig.serverHost, ServerConfig.serverPort), new ConnectCallback() {
                     @Override
@@ -151,7 +151,7 @@ public class SocketUtil {
                             });
 
                             // A closed socket triggers another connect after 20 seconds, unless
-                            // stop2 closed it.
+                            // stop closed it.
                             socket.setClosedCallback(new CompletedCallback() {
                                 @Override
                                 public void onCompleted(Exception ex) {
@@ -222,7 +222,7 @@ public class SocketUtil {
 
     //发送信息
     public static void send(String msgType) {
-        // Nothing is sent while disconnected or after stop2 set running to false.
+        // Nothing is sent while disconnected or after stop set running to false.
         if (socket != null && running) {
             String data = buildMessage(msgType);
             Util.writeAll(socket, data.getBytes(), new CompletedCallback() {
@@ -266,7 +266,7 @@ public class SocketUtil {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // Not after stop2, which also cancels the reconnect still waiting.
+                // Not after stop, which also cancels the reconnect still waiting.
                 if (running)
                     connect();
             }
@@ -275,7 +275,7 @@ public class SocketUtil {
         reconnectTimer.schedule(task, seconds * 1000);
     }
 
-    public static void stop2() {
+    public static void stop() {
         running = false;
         // A reconnect still waiting would open a second connection after a later start.
         if (reconnectTimer != null)
@@ -292,13 +292,13 @@ public class SocketUtil {
      * the socket.
      */
     public static void kickOut() {
-        ToastUtil.show2(activity, "您的帐号已在其他地方登录，本次自动退出!");
+        ToastUtil.show(activity, "您的帐号已在其他地方登录，本次自动退出!");
         PrefUtil.putBoolean(activity, AppConstants.isChucheKey, false);
         PrefUtil.putString(activity, AppConstants.orderIdKey, "");
         PrefUtil.putString(activity, AppConstants.userNameKey, "");
         PrefUtil.putString(activity, AppConstants.userPwdKey, "");
         IntentUtils.startActivity(activity, LoginActivity.class, null, true);
-        stop2();
+        stop();
         activity.finish();
     }
 
@@ -317,7 +317,7 @@ public class SocketUtil {
                 case 1001:
                     // A new order is acted on only while the on-duty flag is set; it clears the
                     // cached order and customer info first.
-                    if (PrefUtil.getBoolean2(activity, AppConstants.isChucheKey, false)) {
+                    if (PrefUtil.getBoolean(activity, AppConstants.isChucheKey, false)) {
                         voice.speak("您有新订单");
                         PrefUtil.putString(activity, AppConstants.orderInfoKey, "");
                         PrefUtil.putString(activity, AppConstants.customerInfoKey, "");

@@ -10,20 +10,20 @@ public class ToastUtil {
 
     /**
      * Shows the "TEXT" string for what 0, using the application context of the one last passed to
-     * show2.
+     * show.
      */
     private static Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:// ToastUtil
-                    show2(context, msg.getData().getString("TEXT"));
+                    show(context, msg.getData().getString("TEXT"));
                     break;
             }
         }
     };
 
     //在 Toast 中显示 text
-    public static void show2(Context _context, String text) {
+    public static void show(Context _context, String text) {
         context=_context.getApplicationContext();
         // Null or blank text shows nothing.
         if (!CommonUtil.isBlank(text)) {

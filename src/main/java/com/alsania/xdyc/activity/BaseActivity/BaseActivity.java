@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
      * The token the server issued with its last reply; null before the first login.
      */
     public String getTokenKey() {
-        return PrefUtil.getString2(this, AppConstants.tokenKey);
+        return PrefUtil.getString(this, AppConstants.tokenKey);
     }
 
     /**

@@ -1,24 +1,24 @@
-package com.chad.library.a.a.c;
+package com.chad.library.adapter.base.loadmore;
 
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 加载更多视图管理器
  */
-public abstract class a_2 {
+public abstract class LoadMoreView {
 
     /**
      * 加载更多状态
      */
-    private int a = 1;
+    private int mLoadMoreStatus = 1;
 
     /**
-     * Combined with f() in b(); nothing shown here ever sets it to true.
+     * 加载完毕时是否隐藏加载完毕视图
      */
-    private boolean b = false;
+    private boolean mLoadMoreEndGone = false;
 
     /**
      * 加载更多布局
@@ -26,7 +26,7 @@ public abstract class a_2 {
      * @return 布局id
      */
     @LayoutRes
-    public abstract int c();
+    public abstract int getLayoutId();
 
     /**
      * 正在加载更多视图
@@ -34,7 +34,7 @@ public abstract class a_2 {
      * @return 视图id
      */
     @IdRes
-    protected abstract int d();
+    protected abstract int getLoadingViewId();
 
     /**
      * 加载错误视图
@@ -42,7 +42,7 @@ public abstract class a_2 {
      * @return 视图id
      */
     @IdRes
-    protected abstract int e();
+    protected abstract int getLoadFailViewId();
 
     /**
      * 加载完毕视图
@@ -50,15 +50,15 @@ public abstract class a_2 {
      * @return 视图id
      */
     @IdRes
-    protected abstract int f();
+    protected abstract int getLoadEndViewId();
 
     /**
      * 设置状态
      *
      * @param loadMoreStatus 1-全部隐藏 2-正在加载 3-加载失败 4-加载完毕
      */
-    public void a(int loadMoreStatus) {
-        a = loadMoreStatus;
+    public void setLoadMoreStatus(int loadMoreStatus) {
+        mLoadMoreStatus = loadMoreStatus;
     }
 
     /**
@@ -66,8 +66,8 @@ public abstract class a_2 {
      *
      * @return int
      */
-    public int a() {
-        return a;
+    public int getLoadMoreStatus() {
+        return mLoadMoreStatus;
     }
 
     /**
@@ -75,29 +75,29 @@ public abstract class a_2 {
      *
      * @param holder BaseViewHolder
      */
-    public void a(b_2 holder) {
+    public void convert(BaseViewHolder holder) {
         // Each known status shows at most one of the three views; unknown values leave visibility
         // untouched from the last bind.
-        switch (a) {
+        switch (mLoadMoreStatus) {
             case 3:
-                a(holder, false);
-                b(holder, true);
-                c(holder, false);
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, true);
+                visibleLoadEnd(holder, false);
                 break;
             case 4:
-                a(holder, false);
-                b(holder, false);
-                c(holder, true);
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, true);
                 break;
             case 2:
-                a(holder, true);
-                b(holder, false);
-                c(holder, false);
+                visibleLoading(holder, true);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
             case 1:
-                a(holder, false);
-                b(holder, false);
-                c(holder, false);
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
             default:
                 break;
@@ -110,8 +110,8 @@ public abstract class a_2 {
      * @param holder BaseViewHolder
      * @param visible boolean
      */
-    private void a(b_2 holder, boolean visible) {
-        holder.a(d(), visible);
+    private void visibleLoading(BaseViewHolder holder, boolean visible) {
+        holder.setGone(getLoadingViewId(), visible);
     }
 
     /**
@@ -120,8 +120,8 @@ public abstract class a_2 {
      * @param holder BaseViewHolder
      * @param visible boolean
      */
-    private void b(b_2 holder, boolean visible) {
-        holder.a(e(), visible);
+    private void visibleLoadFail(BaseViewHolder holder, boolean visible) {
+        holder.setGone(getLoadFailViewId(), visible);
     }
 
     /**
@@ -130,11 +130,11 @@ public abstract class a_2 {
      * @param holder BaseViewHolder
      * @param visible boolean
      */
-    private void c(b_2 holder, boolean visible) {
-        int endViewId = f();
+    private void visibleLoadEnd(BaseViewHolder holder, boolean visible) {
+        int endViewId = getLoadEndViewId();
         // An end view id of 0 means there is no end view, so it is never toggled.
         if (endViewId != 0) {
-            holder.a(endViewId, visible);
+            holder.setGone(endViewId, visible);
         }
     }
 
@@ -143,8 +143,8 @@ public abstract class a_2 {
      *
      * @return boolean
      */
-    public final boolean b() {
+    public final boolean isLoadEndGone() {
         // True when no end view exists, since then nothing can mark the end of the list.
-        return (f() == 0) || b;
+        return (getLoadEndViewId() == 0) || mLoadMoreEndGone;
     }
 }

@@ -1,4 +1,4 @@
-package com.chad.library.a.a.c;
+package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.R;
 
@@ -7,30 +7,30 @@ import com.chad.library.R;
  * <p>
  * 快速创建
  */
-public final class b extends a_2 {
+public final class SimpleLoadMoreView extends LoadMoreView {
 
     /**
      * Default layout whose three child ids below must all exist in it, or binding would find no
      * view.
      */
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.quick_view_load_more;
     }
 
     @Override
-    protected int d() {
+    protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 
     @Override
-    protected int e() {
+    protected int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    protected int f() {
-        // Non-zero, so b() depends on the flag rather than reporting no end view.
+    protected int getLoadEndViewId() {
+        // Non-zero, so isLoadEndGone() depends on the flag rather than reporting no end view.
         return R.id.load_more_load_end_view;
     }
 }

@@ -1,4 +1,4 @@
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
 
 import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
@@ -8,17 +8,20 @@ import android.widget.TextView;
 
 /**
  * 通用 ViewHolder
+ * <p>
+ * Written here for the BaseRecyclerViewAdapterHelper 2.x members the app calls; it is not that
+ * library (only its AndroidX versions are served).
  */
-public class b_2 extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * 控件缓存，按 id 保存已找到的子控件
      */
-    private final SparseArray<View> a;
+    private final SparseArray<View> views;
 
-    public b_2(View view) {
+    public BaseViewHolder(View view) {
         super(view);
-        this.a = new SparseArray<>();
+        this.views = new SparseArray<>();
     }
 
     /**
@@ -26,10 +29,10 @@ public class b_2 extends RecyclerView.ViewHolder {
      *
      * @param viewId TextView 的 id
      * @param text 文本
-     * @return b_2
+     * @return BaseViewHolder
      */
-    public b_2 a(@IdRes int viewId, CharSequence text) {
-        TextView view = b(viewId);
+    public BaseViewHolder setText(@IdRes int viewId, CharSequence text) {
+        TextView view = getView(viewId);
         view.setText(text);
         return this;
     }
@@ -39,10 +42,10 @@ public class b_2 extends RecyclerView.ViewHolder {
      *
      * @param viewId 控件 id
      * @param visible true 显示 false 隐藏
-     * @return b_2
+     * @return BaseViewHolder
      */
-    public b_2 a(@IdRes int viewId, boolean visible) {
-        View view = b(viewId);
+    public BaseViewHolder setGone(@IdRes int viewId, boolean visible) {
+        View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
@@ -54,11 +57,11 @@ public class b_2 extends RecyclerView.ViewHolder {
      * @return 控件，找不到时为 null
      */
     @SuppressWarnings("unchecked")
-    public <V extends View> V b(@IdRes int viewId) {
-        View view = a.get(viewId);
+    public <V extends View> V getView(@IdRes int viewId) {
+        View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
-            a.put(viewId, view);
+            views.put(viewId, view);
         }
         return (V) view;
     }

@@ -1,4 +1,4 @@
-package com.chad.library.a.a.b;
+package com.chad.library.adapter.base.entity;
 
 import java.io.Serializable;
 
@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 数据实体基类
  *
  */
-public abstract class a_2<T> implements Serializable {
+public abstract class SectionEntity<T> implements Serializable {
 
     /**
      * 是否是标题
@@ -27,7 +27,7 @@ public abstract class a_2<T> implements Serializable {
      * 标题构造函数
      *
      */
-    public a_2(boolean isHeader, String header) {
+    public SectionEntity(boolean isHeader, String header) {
         // A header item carries only its title; t stays null, so callers check isHeader before
         // reading t.
         this.isHeader = isHeader;
@@ -39,7 +39,7 @@ public abstract class a_2<T> implements Serializable {
      * 数据构造函数
      *
      */
-    public a_2(T t) {
+    public SectionEntity(T t) {
         // A data item is never a header and has no title.
         this.isHeader = false;
         this.header = null;

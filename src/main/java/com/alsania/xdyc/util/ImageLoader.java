@@ -11,7 +11,7 @@ import com.alsania.xdyc.R;
  * 影像載入工具类
  */
 
-public class ImageLoader2 {
+public class ImageLoader {
     //加载失败时显示默认头像
     public static void loadImage(final Context context, final ImageView imageView, String url) {
         // A null or empty url leaves the view unchanged.
