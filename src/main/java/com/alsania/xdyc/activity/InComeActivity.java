@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-	private Activity activity2;
+	private Activity activity;
 	/**
 	 * 返回
 	 */
@@ -79,11 +79,11 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 		super.onCreate(savedInstanceState);
 
 		setContentView(com.alsania.xdyc.R.layout.income);
-		activity2 = this;
+		activity = this;
 
-		openAppSettings();
+		initView();
 	}
-	public void openAppSettings() {
+	public void initView() {
 		driverId = PrefUtil.getString(getApplicationContext(),AppConstants.driverIdKey);
 		ivBack = (ImageView) findViewById(R.id.iv_back);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -162,7 +162,7 @@ public class InComeActivity extends BaseActivity implements SwipeRefreshLayout.O
 								adapter.notifyDataSetChanged();
 								adapter.loadMoreComplete();
 							} else {
-								ToastUtil.show(activity2,result.getResultMessage()); 
+								ToastUtil.show(activity,result.getResultMessage()); 
 								pageIndex--;
 								swipeLayout.setRefreshing(false);
 								adapter.loadMoreEnd(false);

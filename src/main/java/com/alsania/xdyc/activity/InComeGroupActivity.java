@@ -40,7 +40,7 @@ import java.util.List;
  * as far as the current one.
  */
 public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
-	private Activity activity3;
+	private Activity activity;
 	/**
 	 * 返回
 	 */
@@ -122,11 +122,11 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 		super.onCreate(savedInstanceState);
 
 		setContentView(com.alsania.xdyc.R.layout.income_group);
-		activity3 = this;
+		activity = this;
 
-		openAppSettings();
+		initView();
 	}
-	public void openAppSettings() {
+	public void initView() {
 		driverId = PrefUtil.getString(getApplicationContext(),AppConstants.driverIdKey);
 		currentYear = DateUtil.getYear();
 		currentMonth = DateUtil.getMonth();
@@ -255,7 +255,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 								adapter.notifyDataSetChanged();
 								adapter.loadMoreComplete();
 							} else {
-								ToastUtil.show(activity3,result.getResultMessage());
+								ToastUtil.show(activity,result.getResultMessage());
 								pageIndex--;
 								swipeLayout.setRefreshing(false);
 								adapter.loadMoreEnd(false);
@@ -361,7 +361,7 @@ public class InComeGroupActivity extends BaseActivity implements SwipeRefreshLay
 		else{
 			//已经是当前时间 则不能
 			if(dateOffset >=0){
-				ToastUtil.show(activity3,"已是最大时间");
+				ToastUtil.show(activity,"已是最大时间");
 				// Returns before the page and list are reset, so the data already shown stays on
 				// screen.
 				return;

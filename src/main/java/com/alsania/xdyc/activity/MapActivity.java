@@ -231,9 +231,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         //读取客户信息JSON
         customerJson = PrefUtil.getString(this, AppConstants.customerInfoKey);
         //反序列化订单信息
-        orderInfo = (OrderInfo) JsonUtil.parseObject(orderJson, OrderInfo.class);
+        orderInfo = JsonUtil.parseObject(orderJson, OrderInfo.class);
         //反序列化客户信息
-        customerInfo = (CustomeInfo) JsonUtil.parseObject(customerJson, CustomeInfo.class);
+        customerInfo = JsonUtil.parseObject(customerJson, CustomeInfo.class);
         if (orderInfo != null) {
             //起点
             beginAddressView.setText(orderInfo.getBeginAddress());
@@ -380,7 +380,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
                                 try {
                                     //base64解码
                                     result = Base64.decodeToString(result);
-                                    ResultValueObject resultValueObject = (ResultValueObject) JsonUtil.parseObject(result, ResultValueObject.class);
+                                    ResultValueObject resultValueObject = JsonUtil.parseObject(result, ResultValueObject.class);
                                     // Only a resultCode of "success" moves on to the picked-up
                                     // screen. Any other code shows the server's message and leaves
                                     // the slider at "完成".

@@ -127,7 +127,7 @@ public class MapOrderActivity extends BaseActivity implements View.OnClickListen
     private void showOrder(ResultValueObject result) {
         orderJson = result.getResultObj1().toString();
         customerJson = result.getResultObj2() == null ? "" : result.getResultObj2().toString();
-        OrderInfo orderInfo = (OrderInfo) JsonUtil.parseObject(orderJson, OrderInfo.class);
+        OrderInfo orderInfo = JsonUtil.parseObject(orderJson, OrderInfo.class);
         if (orderInfo == null) {
             return;
         }

@@ -34,7 +34,6 @@ import com.alsania.xdyc.util.PrefUtil;
 import com.alsania.xdyc.util.ToastUtil;
 import com.alsania.xdyc.util.Base64;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -74,10 +73,10 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice);
         activity = this;
-        openAppSettings();
+        initView();
     }
 
-    public void openAppSettings() {
+    public void initView() {
         driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
 
         backButton = (ImageView) findViewById(R.id.iv_back);
@@ -122,8 +121,6 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
      * other action appends to it.
      */
     public void loadNotices(LoadEvents.LoadAction loadAction) {
-        // pagePar holds the index before the bump and is never read afterwards.
-        Long pagePar = pageIndex;
         // The index advances here; a failed request steps it back, so the next try asks for the
         // same page.
         pageIndex = pageIndex + 1;
@@ -146,7 +143,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                 public void handleResponse(String response) {
                     try {
                         String res = Base64.decodeToString(response);
-                        ResultValueObject result = (ResultValueObject) JsonUtil.parseObject(res, ResultValueObject.class);
+                        ResultValueObject result = JsonUtil.parseObject(res, ResultValueObject.class);
                         if (result != null && result.getResultCode().equals("success")) {
                             // The server sends a new token with each success; later requests must
                             // send that one.
@@ -157,8 +154,6 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                             if (loadAction == LoadEvents.LoadAction.init || loadAction == LoadEvents.LoadAction.onRefresh) {
                                 adapter.setNewData(noticeList);
                             } else {
-                                // The Collection cast chooses the append overload of a instead of
-                                // the replace overload used above.
                                 adapter.addData(noticeList);
                             }
                             refreshLayout.setRefreshing(false);

@@ -20,11 +20,10 @@ public class NoticeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice_detail);
-        // In spite of its name, this only binds views and fills them from the extras.
-        showPermissionDialog();
+        initView();
     }
 
-    public void showPermissionDialog() {
+    public void initView() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText("通知详细");
@@ -41,8 +40,6 @@ public class NoticeDetailActivity extends BaseActivity {
         contentView = (TextView) findViewById(R.id.notice_detail_content);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // The "id" extra is read but its value is ignored.
-            bundle.getString("id");
             String title = bundle.getString("title");
             String date = bundle.getString("date");
             String content = bundle.getString("content");

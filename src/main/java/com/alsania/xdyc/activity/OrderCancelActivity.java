@@ -39,28 +39,25 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
     private TextView titleText;
 
     private Button cancelButton,appealButton;
-    /**
-     * driverKey actually holds the stored order id, read under orderIdKey, not a driver value.
-     */
-    private String driverKey,redundancyStr2;
+    private String orderId,cancelReason;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_cancel);
-        showPermissionDialog();
+        initView();
     }
 
-    public void showPermissionDialog() {
+    public void initView() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText("取消订单");
         backButton.setOnClickListener(this);
 
-        driverKey = PrefUtil.getString(this, AppConstants.orderIdKey);
+        orderId = PrefUtil.getString(this, AppConstants.orderIdKey);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            redundancyStr2 = extras.getString("redundancyStr2");
+            cancelReason = extras.getString("redundancyStr2");
         }
 
         cancelButton = (Button) findViewById(R.id.order_cancel_btncancel);
@@ -91,23 +88,22 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
      * Builds the cancel-request JSON; a missing or unparseable stored driver info makes driver
      * null and throws here.
      */
-    public String openAppSettings() {
-        DriverInfo driver = (DriverInfo) JsonUtil.parseObject(PrefUtil.getString(getApplicationContext(), AppConstants.driverInfoKey), DriverInfo.class);
+    public String buildCancelRequest() {
+        DriverInfo driver = JsonUtil.parseObject(PrefUtil.getString(getApplicationContext(), AppConstants.driverInfoKey), DriverInfo.class);
         ParameterValueObject vo = new ParameterValueObject();
         vo.setDriverId(driver.getDriverId());
         vo.setTokenKey(getTokenKey());
-        // Order id travels in redundancyStr1, and the value passed in the intent travels in
+        // Order id travels in redundancyStr1, and the cancel reason passed in the intent travels in
         // redundancyStr2.
-        vo.setRedundancyStr1(driverKey);
-        vo.setRedundancyStr2(redundancyStr2);
-        String result = ServerConfig.buildRequestString(20003, 3, vo);
-        return result;
+        vo.setRedundancyStr1(orderId);
+        vo.setRedundancyStr2(cancelReason);
+        return ServerConfig.buildRequestString(20003, 3, vo);
     }
 
     public void cancelOrder() {
         AppUtil.showLoading(this, "正在取消订单...");
         AppUtil.startLoadingAnimation(this);
-        String parStr = openAppSettings();
+        String parStr = buildCancelRequest();
         String url = ServerConfig.driverExecUrl + "?json=" + parStr;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
@@ -117,12 +113,12 @@ public class OrderCancelActivity extends BaseActivity implements  View.OnClickLi
             public void handleResponse(String response) {
                 try {
                     String res = Base64.decodeToString(response);
-                    ResultValueObject result = (ResultValueObject) JsonUtil.parseObject(res, ResultValueObject.class);
+                    ResultValueObject result = JsonUtil.parseObject(res, ResultValueObject.class);
                     if (result != null && result.getResultCode().equals("success")) {
                         setTokenKey(result.getTokenKey());
                         // Clears the stored order id so the app no longer treats this order as
                         // active.
-                        PrefUtil.putString(OrderCancelActivity.this, "orderId", "");
+                        PrefUtil.putString(OrderCancelActivity.this, AppConstants.orderIdKey, "");
                         final TimerTask task = new TimerTask() {
                             @Override
                             public void run() {

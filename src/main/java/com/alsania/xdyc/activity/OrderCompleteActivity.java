@@ -75,10 +75,10 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_complete);
         activity = this;
-        showPermissionDialog();
+        initView();
     }
 
-    public void showPermissionDialog() {
+    public void initView() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText("订单详情");
@@ -133,8 +133,8 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                 itemsAdapter = new SalesItemAdapter(R.layout.item_order_complete, salesItems);
                 itemsRecycler.setAdapter(itemsAdapter);
 
-                orderInfo = (OrderInfo) JsonUtil.parseObject(orderInfoStr, OrderInfo.class);
-                customerInfo = (CustomeInfo) JsonUtil.parseObject(customerInfoStr, CustomeInfo.class);
+                orderInfo = JsonUtil.parseObject(orderInfoStr, OrderInfo.class);
+                customerInfo = JsonUtil.parseObject(customerInfoStr, CustomeInfo.class);
 
                 if (orderInfo != null) {
                     beginAddressText.setText(orderInfo.getBeginAddress());
@@ -178,7 +178,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                 public void handleResponse(String response) {
                     try {
                         String res = Base64.decodeToString(response);
-                        ResultValueObject result = (ResultValueObject) JsonUtil.parseObject(res, ResultValueObject.class);
+                        ResultValueObject result = JsonUtil.parseObject(res, ResultValueObject.class);
                         // A non-success result leaves the screen showing the "未完成" placeholders
                         // with no message.
                         if (result != null && result.getResultCode().equals("success")) {
@@ -193,7 +193,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                             int time = Integer.parseInt(timeStr);
                             timeText.setText(DateUtil.formatTime(time));
                             moneyText.setText(moneyTotal + "");
-                            orderInfo = (OrderInfo) JsonUtil.parseObject(orderInfoStr, OrderInfo.class);
+                            orderInfo = JsonUtil.parseObject(orderInfoStr, OrderInfo.class);
                             if (orderInfo != null) {
                                 beginAddressText.setText(orderInfo.getBeginAddress());
                                 endAddressText.setText(orderInfo.getEndAddress());
@@ -204,7 +204,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                             // 商品信息
                             itemsAdapter = new SalesItemAdapter(R.layout.item_order_complete, salesItems);
                             itemsRecycler.setAdapter(itemsAdapter);
-                            CustomeInfo customer = (CustomeInfo) JsonUtil.parseObject(customerInfoStr, CustomeInfo.class);
+                            CustomeInfo customer = JsonUtil.parseObject(customerInfoStr, CustomeInfo.class);
                             if (customer != null) {
                                 customerPhoneText.setText(customer.getCustomerPhone());
                                 ImageLoader.loadImage(OrderCompleteActivity.this,customerAvatar, ServerConfig.baseUrl + customer.getPicImg());
@@ -238,10 +238,10 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                 AppUtil.callPhone(OrderCompleteActivity.this, orderInfo.getCustomerPhone());
                 break;
             case R.id.order_complete_btn:
-                openAppSettings();
+                goBack();
                 break;
             case R.id.iv_back:
-                openAppSettings();
+                goBack();
                 break;
         }
     }
@@ -250,7 +250,7 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
      * Back and the action button share this exit: trip-screen callers just close, and every other
      * caller goes to IndexActivity.
      */
-    public void openAppSettings(){
+    public void goBack(){
         if (activityName != null && activityName.equals("OrderTravelActivity")) {
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             finish();

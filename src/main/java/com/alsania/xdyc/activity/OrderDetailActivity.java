@@ -37,7 +37,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private ImageView backView;
     private TextView titleView;
 
-    private String driverPhone;
+    private String orderId;
 
     private RelativeLayout tellPhoneLayout;
     private RelativeLayout cancelLayout;
@@ -56,17 +56,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_detail);
 
-        showPermissionDialog();
+        initView();
     }
 
     //初始化控件
-    public void showPermissionDialog() {
+    public void initView() {
         backView = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("订单详情");
         backView.setOnClickListener(this);
 
-        driverPhone = PrefUtil.getString(this, AppConstants.orderIdKey);
+        orderId = PrefUtil.getString(this, AppConstants.orderIdKey);
 
         tellPhoneLayout = (RelativeLayout) findViewById(R.id.order_detail_tellPhone);
         tellPhoneLayout.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         beginAddressView = (TextView) findViewById(R.id.order_detail_beginAddress);
         endAddressView = (TextView) findViewById(R.id.order_detail_endAddress);
 
-        openAppSettings();
+        loadOrderDetail();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     //加载数据
-    public void openAppSettings() {
+    public void loadOrderDetail() {
         String driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
         String orderId = PrefUtil.getString(getApplicationContext(), AppConstants.orderIdKey);
         ParameterValueObject parameterValueObject = new ParameterValueObject();

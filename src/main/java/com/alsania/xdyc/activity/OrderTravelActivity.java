@@ -43,7 +43,7 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
     private TextView titleView;
     private SwipeRefreshLayout refreshLayout;
 
-    private Activity activity8;
+    private Activity activity;
     private RecyclerView recyclerView;
 
     private List<OrderTravelBody> orders;
@@ -59,11 +59,11 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_travel);
-        activity8 = this;
-        openAppSettings();
+        activity = this;
+        initView();
     }
 
-    public void openAppSettings() {
+    public void initView() {
         driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);
 
         //返回按钮
@@ -93,13 +93,13 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         Bundle args = new Bundle();
                         args.putString("activityName", "OrderTravelActivity");
                         args.putString("orderId", orderTravelBody.getOrderId());
-                        IntentUtils.startActivity(activity8, OrderCompleteActivity.class, args, true);
+                        IntentUtils.startActivity(activity, OrderCompleteActivity.class, args, true);
                     }
                 } else {
                     Bundle args = new Bundle();
                     args.putString("activityName", "OrderTravelActivity");
                     args.putString("orderId", orderTravelBody.getOrderId());
-                    IntentUtils.startActivity(activity8, OrderCompleteActivity.class, args, true);
+                    IntentUtils.startActivity(activity, OrderCompleteActivity.class, args, true);
                 }
             }
         });
@@ -132,9 +132,9 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
 
                         String orderInfo = result.getResultObj1().toString();
                         String customerInfo = result.getResultObj2().toString();
-                        PrefUtil.putString(activity8, AppConstants.orderInfoKey, orderInfo);
-                        PrefUtil.putString(activity8, AppConstants.customerInfoKey, customerInfo);
-                        PrefUtil.putString(activity8, AppConstants.orderIdKey, orderId);
+                        PrefUtil.putString(activity, AppConstants.orderInfoKey, orderInfo);
+                        PrefUtil.putString(activity, AppConstants.customerInfoKey, customerInfo);
+                        PrefUtil.putString(activity, AppConstants.orderIdKey, orderId);
 
                         if (state == 2) {
                             IntentUtils.startActivity(OrderTravelActivity.this, MapActivity.class, null, true);
@@ -144,13 +144,13 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
                         finish();
                     }
                 } catch (Exception ex) {
-                    ToastUtil.show(activity8, "获取订单信息失败");
+                    ToastUtil.show(activity, "获取订单信息失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show(activity8, "获取订单信息失败");
+                ToastUtil.show(activity, "获取订单信息失败");
             }
         });
 
@@ -238,14 +238,14 @@ public class OrderTravelActivity extends BaseActivity implements SwipeRefreshLay
     public void onRefresh() {
         adapter.loadMoreEnd(false);
         final Handler handler = new Handler();
-        Runnable runnable1 = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 pageIndex = 0L;
                 loadOrders(LoadEvents.LoadAction.onRefresh);
             }
         };
-        handler.postDelayed(runnable1, refreshDelay);
+        handler.postDelayed(runnable, refreshDelay);
     }
 
     @Override

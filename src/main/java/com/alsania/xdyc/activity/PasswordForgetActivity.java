@@ -122,7 +122,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                     public void handleResponse(String response){
                         try {
                             String str = Base64.decodeToString(response);
-                            ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
+                            ResultValueObject rvo = JsonUtil.parseObject(str,ResultValueObject.class);
                             if (rvo != null && rvo.getResultCode().equals("success")) {
                                 PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());
                                 sendCount++;
@@ -204,7 +204,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                             AppUtil.dismissLoading();
                             try {
                                 String str = Base64.decodeToString(response);
-                                ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
+                                ResultValueObject rvo = JsonUtil.parseObject(str,ResultValueObject.class);
                                 if (rvo != null && rvo.getResultCode().equals("success")) {
                                     PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());
                                     ToastUtil.show(activity10, "密码修改成功");

@@ -134,7 +134,7 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
                         try {
                             AppUtil.dismissLoading();
                             String str = Base64.decodeToString(response);
-                            ResultValueObject rvo = (ResultValueObject) JsonUtil.parseObject(str,ResultValueObject.class);
+                            ResultValueObject rvo = JsonUtil.parseObject(str,ResultValueObject.class);
                             if (rvo != null && rvo.getResultCode().equals("success")) {
                                 ToastUtil.show(getApplicationContext(),"退出成功!");
 

@@ -43,10 +43,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.replay);
-        this.showPermissionDialog();
+        this.initView();
     }
 
-    public void showPermissionDialog(){
+    public void initView(){
         backButton=(ImageView) findViewById(R.id.iv_back);
         titleView=(TextView) findViewById(R.id.tv_title);
         titleView.setText("意见反馈");
@@ -67,13 +67,13 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         image3View=(ImageView)findViewById(R.id.replay_iv_img3);
     }
 
-    public void onClick(View arg0) {
-        switch(arg0.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
             case R.id.iv_back:
                 this.finishWithAnimation();
                 break;
             case R.id.replay_bt_add:
-                this.openAppSettings();
+                this.submitFeedback();
                 break;
             case R.id.replay_iv_add:
                 IntentUtils.startActivity(this,ReplayImageActivity.class,null,true,this.requestCode);
@@ -81,7 +81,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void openAppSettings(){
+    public void submitFeedback(){
         ToastUtil.show(this, "正在开发...");
         String desc=contentEdit.getText().toString();
         //图片集合在imagePaths中，多个路径之间使用逗号分隔
@@ -98,13 +98,13 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 for(int i=0;i<paths.length;i++){
                     String path=paths[i];
                     if(i==0){
-                        image1View.setVisibility(image1View.VISIBLE);
+                        image1View.setVisibility(View.VISIBLE);
                         Picasso.with(this).load(new File(path)).into(image1View);
                     }else if(i==1){
-                        image2View.setVisibility(image2View.VISIBLE);
+                        image2View.setVisibility(View.VISIBLE);
                         Picasso.with(this).load(new File(path)).into(image2View);
                     }else if(i==2){
-                        image3View.setVisibility(image3View.VISIBLE);
+                        image3View.setVisibility(View.VISIBLE);
                         Picasso.with(this).load(new File(path)).into(image3View);
                     }
                 }

@@ -79,10 +79,8 @@ public class ReplayImageActivity extends TakePhotoActivity {
     }
 
     private void finishCancelled() {
-        String imageUrl = "";
-
         Intent intent = getIntent();
-        intent.putExtra("images", imageUrl);
+        intent.putExtra("images", "");
         setResult(3000, intent);
         finish();
     }

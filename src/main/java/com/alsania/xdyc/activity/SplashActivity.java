@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
                 try {
                     response = Base64.decodeToString(response);
                     LogUtil.info("SplashActivity", "response length:" + response.length());
-                    ResultValueObject resultObj = (ResultValueObject) JsonUtil.parseObject(response, ResultValueObject.class);
+                    ResultValueObject resultObj = JsonUtil.parseObject(response, ResultValueObject.class);
                     if (resultObj != null && resultObj.getResultCode().equals("success")) {
                         //设置tokenKey
                         setTokenKey(resultObj.getTokenKey());
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
                         PrefUtil.putString(SplashActivity.this.getApplicationContext(), AppConstants.driverInfoKey, resultObj.getResultObj2().toString());
                         PrefUtil.putString(SplashActivity.this.getApplicationContext(), AppConstants.vehicleRunRecordKey, resultObj.getResultObj3().toString());
                         //第二个Obj然后转成对象并保存司机信息
-                        DriverInfo driver = (DriverInfo) JsonUtil.parseObject(resultObj.getResultObj2().toString(), DriverInfo.class);
+                        DriverInfo driver = JsonUtil.parseObject(resultObj.getResultObj2().toString(), DriverInfo.class);
                         if (driver != null) {
                             PrefUtil.putString(SplashActivity.this.getApplicationContext(), AppConstants.driverIdKey, driver.getDriverId());
                             PrefUtil.putString(SplashActivity.this.getApplicationContext(), AppConstants.driverNameKey, driver.getDriverName());

@@ -3,10 +3,6 @@ package com.alsania.xdyc.common;
 /**
  * App-wide constants: the preferences file, the request timeout and the keys under which
  * util.PrefUtil keeps values (a few of them also serve as Bundle extra keys).
- * <p>
- * Each key has one value whichever screen writes or reads it; a literal written elsewhere for
- * the same thing must equal the constant (OrderCancelActivity clears the literal "orderId",
- * so {@link #orderIdKey} is "orderId").
  */
 public class AppConstants {
 
@@ -46,7 +42,7 @@ public class AppConstants {
     // --- current order -------------------------------------------------------------------
     /**
      * Id of the order in progress (String, "" when none). Also the Bundle extra key of the
-     * order id handed to MapOrderActivity. Equal to the literal OrderCancelActivity writes.
+     * order id handed to MapOrderActivity.
      */
     public static final String orderIdKey = "orderId";
     /** OrderInfo of the order in progress as JSON (String). */

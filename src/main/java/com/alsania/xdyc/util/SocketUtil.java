@@ -118,7 +118,7 @@ public class SocketUtil {
                                             decoded.write(Base64.decode(part.toCharArray()));
                                         base64.delete(0, whole);
                                         for (String jsonStr : takeObjects(decoded)) {
-                                            SocketsAskMsg msg = (SocketsAskMsg) JsonUtil.parseObject(jsonStr, SocketsAskMsg.class);
+                                            SocketsAskMsg msg = JsonUtil.parseObject(jsonStr, SocketsAskMsg.class);
                                             if (msg != null) {
                                                 Message message = Message.obtain();
                                                 // what carries the code the handler switches on and
