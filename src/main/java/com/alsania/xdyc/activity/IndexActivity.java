@@ -455,7 +455,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
             leftNav.setup(drawerLayout, leftMenuList);
             leftNav.setHeaderName(headerName);
             leftNav.setHeaderPhone(headerPhone);
-            leftNav.setheaderLogo(headerLogoUrl);
+            leftNav.setHeaderLogo(headerLogoUrl);
             leftNav.bindHeaderClick();
             leftNav.bindItemClick();
         }

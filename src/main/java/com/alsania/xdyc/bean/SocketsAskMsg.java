@@ -5,7 +5,7 @@ package com.alsania.xdyc.bean;
  * written as one chunk with no delimiter.
  * Sent by the app: M001 (on connect: type, phone, flowid, leng=0), M002 (5 s after each
  * received chunk: type, phone, leng=0), M003 (answer to each handled message: type, phone,
- * leng=0, flowid, state=1, oldType, oldFlowid = the type and oldFlowid of the last message received).
+ * leng=0, flowid, state=1, oldType, oldFlowid = the oldType and oldFlowid of the message it answers).
  * Received: type C102 (new order, context = order id), C104 (passenger cancelled), C109
  * (signed in elsewhere).
  */

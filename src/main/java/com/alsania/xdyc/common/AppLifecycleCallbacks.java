@@ -37,7 +37,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // Never below zero, even if a stop arrives for a start counted before registration.
+        // Never below zero, even if a stop arrives for an activity started before registration.
         if (startedCount > 0)
             startedCount--;
     }

@@ -69,7 +69,7 @@ public class NaviVoiceHelper implements TextToSpeech.OnInitListener {
     }
 
     private void play(String text) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, TextToSpeech.QUEUE_ADD, null, text);
         } else {
             tts.speak(text, TextToSpeech.QUEUE_ADD, null);

@@ -104,12 +104,11 @@ public class Base64 {
 		byte[] out = new byte[(len / 4) * 3 + padding];
 
 		int index = 0;
-		byte[] dtable = DECODE_TABLE;
 		int accum = 0;
 		int shift = 0;
 
 		for (int ix = 0; ix < data.length; ix++) {
-			int value = (data[ix] > 255) ? -1 : dtable[data[ix]];
+			int value = (data[ix] > 255) ? -1 : DECODE_TABLE[data[ix]];
 			if (value >= 0) {
 				accum <<= 6;
 				shift += 6;

@@ -25,8 +25,7 @@ public class CommonUtil {
         String hour = cal.get(Calendar.HOUR_OF_DAY) < 10 ? "0" + cal.get(Calendar.HOUR_OF_DAY) : "" + cal.get(Calendar.HOUR_OF_DAY);
         String minute = cal.get(Calendar.MINUTE) < 10 ? "0" + cal.get(Calendar.MINUTE) : "" + cal.get(Calendar.MINUTE);
         String second = cal.get(Calendar.SECOND) < 10 ? "0" + cal.get(Calendar.SECOND) : "" + cal.get(Calendar.SECOND);
-        String datetime = year + month + day + hour + minute + second + String.valueOf(1000 + cal.get(Calendar.MILLISECOND)).substring(1);
-        return datetime;
+        return year + month + day + hour + minute + second + String.valueOf(1000 + cal.get(Calendar.MILLISECOND)).substring(1);
     }
 
     public static String generateUuid() {

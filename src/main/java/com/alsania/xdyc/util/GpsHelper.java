@@ -33,7 +33,7 @@ public class GpsHelper {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("GPS未打开，是否打开?");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                public void onClick(final DialogInterface dialogInt, final int i) {
+                public void onClick(final DialogInterface dialog, final int which) {
                     final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Request code 0; the result comes back to the activity stored by the latest
                     // init.

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
 import com.alsania.xdyc.R;
@@ -46,7 +47,7 @@ public class Notifier {
         builder.setContentTitle(title);//设置在通知栏中的标题
         builder.setContentText(content);//该通知详细的文本信息
         builder.setContentIntent(contentIntent);//设置通知栏点击的意图
-        builder.setColor(0xFFFF0000);//状态栏“小图标”的颜色
+        builder.setColor(Color.RED);//状态栏“小图标”的颜色
         builder.setSmallIcon(smallIconId);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
         builder.setWhen(System.currentTimeMillis());    //该条通知产生的时间戳
@@ -56,9 +57,9 @@ public class Notifier {
         // 1, 2 and 4 can be combined; sound plus lights gives 5, and all false gives 0.
         int defaults = 0;
         //1,2,4 对应setDefaults的参数DEFAULT_SOUND,DEFAULT_VIBRATE，DEFAULT_LIGHTS
-        defaults |= sound ? 1 : 0;
-        defaults |= vibrate ? 2 : 0;
-        defaults |= lights ? 4 : 0;
+        defaults |= sound ? Notification.DEFAULT_SOUND : 0;
+        defaults |= vibrate ? Notification.DEFAULT_VIBRATE : 0;
+        defaults |= lights ? Notification.DEFAULT_LIGHTS : 0;
         builder.setDefaults(defaults);
 
         //常驻通知,不能通过左右滑动删除

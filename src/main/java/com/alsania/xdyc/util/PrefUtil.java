@@ -12,8 +12,7 @@ public class PrefUtil {
     private static final String PREF_NAME = AppConstants.sharedPrefsName;
 
     public static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static void putString(Context context, String key, String value) {
@@ -26,8 +25,7 @@ public class PrefUtil {
     public static String getString(Context context, String key) {
         SharedPreferences settings = getPrefs(context);
         // Returns null when the key was never stored.
-        String value = settings.getString(key, null);//获取key对应的value,参数2给出了默认值null
-        return value;
+        return settings.getString(key, null);//获取key对应的value,参数2给出了默认值null
     }
 
     public static void putBoolean(Context context, String key, boolean value) {

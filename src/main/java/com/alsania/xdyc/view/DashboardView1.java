@@ -21,7 +21,7 @@ import com.alsania.xdyc.R;
  */
 public class DashboardView1 extends View {
     // 描边宽度、刻度长度、文字内缩、数值偏移、内边距
-    private int strokeWidth, innerMargin, labelInset, valueOffset, padding;
+    private int strokeWidth, tickLength, labelInset, valueOffset, padding;
     // 圆心坐标
     private float centerX, centerY;
     private Path path;
@@ -55,8 +55,8 @@ public class DashboardView1 extends View {
 
     private void init() {
         strokeWidth = dpToPx(1);
-        innerMargin = dpToPx(8) + strokeWidth;
-        labelInset = innerMargin + dpToPx(2);
+        tickLength = dpToPx(8) + strokeWidth;
+        labelInset = tickLength + dpToPx(2);
         valueOffset = dpToPx(10);
 
         paint = new Paint();
@@ -132,8 +132,8 @@ public class DashboardView1 extends View {
         // padding equals every side here because onMeasure set all four to it.
         float startXCoordinate = (float) (padding + strokeWidth + radius * (1 - cosValue));
         float startYCoordinate = (float) (padding + strokeWidth + radius * (1 - sinValue));
-        float endXCoordinate = (float) (padding + strokeWidth + radius - (radius - innerMargin) * cosValue);
-        float endYCoordinate = (float) (padding + strokeWidth + radius - (radius - innerMargin) * sinValue);
+        float endXCoordinate = (float) (padding + strokeWidth + radius - (radius - tickLength) * cosValue);
+        float endYCoordinate = (float) (padding + strokeWidth + radius - (radius - tickLength) * sinValue);
         // 2.2 画大刻度线
         canvas.save();
         // The first tick is drawn before any rotation, so the loop yields majorTickCount + 1 ticks
@@ -153,8 +153,8 @@ public class DashboardView1 extends View {
         // Raw 1px, not scaled by density.
         paint.setStrokeWidth(1);
         // Minor ticks are half as long as major ones.
-        endXCoordinate = (float) (padding + strokeWidth + radius - (radius - innerMargin / 2f) * cosValue);
-        endYCoordinate = (float) (padding + strokeWidth + radius - (radius - innerMargin / 2f) * sinValue);
+        endXCoordinate = (float) (padding + strokeWidth + radius - (radius - tickLength / 2f) * cosValue);
+        endYCoordinate = (float) (padding + strokeWidth + radius - (radius - tickLength / 2f) * sinValue);
         canvas.drawLine(startXCoordinate, startYCoordinate, endXCoordinate, endYCoordinate, paint);
         // 180 / (10 * 10) = 1.8 degrees per minor step.
         float minorAngle = sweepAngle * 1.0f / (majorTickCount * minorTickCount);
@@ -179,12 +179,12 @@ public class DashboardView1 extends View {
             // Half the label width turned into degrees on the label circle, θ = s * 180 / (π r). A
             // 20px label at r = 200 gives 10 * 180 / (π * 200) ≈ 2.9°, which centres it on its
             // tick.
-            float angl = (float) ((textBounds.width() * 180 / 2) / (Math.PI * (radius - labelInset - textBounds.height())));
+            float angle = (float) ((textBounds.width() * 180 / 2) / (Math.PI * (radius - labelInset - textBounds.height())));
             path.reset();
             // sweepAngle / majorTickCount is integer division (180 / 10 = 18), so labels line up
             // with the ticks only when it divides evenly. The path spans the full sweep so long
             // labels have room.
-            path.addArc(labelBounds, startAngle + sweepAngle / majorTickCount * i - angl, sweepAngle);
+            path.addArc(labelBounds, startAngle + sweepAngle / majorTickCount * i - angle, sweepAngle);
             canvas.drawTextOnPath(scaleLabels[i], path, 0, 0, paint);
         }
 

@@ -99,7 +99,7 @@ public class LeftNavView extends View {
         bindItemClick();
     }
 
-    public void setheaderLogo(String url) {
+    public void setHeaderLogo(String url) {
         Picasso.with(activity).load(url)
                 .into(headerLogo, new Callback() {
                     @Override

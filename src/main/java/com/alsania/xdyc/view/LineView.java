@@ -46,27 +46,25 @@ public class LineView extends View {
     public LineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Cases 0–6 are indexes into R.styleable.LineView, so they follow the order of its
-        // declared attributes.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LineView, 0, 0);
         int c = a.getIndexCount();
         for (int i = 0; i < c; i++) {
             int index = a.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.LineView_lineColor:
                     String color = a.getString(index);
                     // Missing or empty values keep the defaults.
                     if (color != null && !color.equals("")) {
                         lineColor = color;
                     }
                     break;
-                case 1:
+                case R.styleable.LineView_backgroundColor:
                     String backgroundColor = a.getString(index);
                     if (backgroundColor != null && !backgroundColor.equals("")) {
                         this.backgroundColor = backgroundColor;
                     }
                     break;
-                case 2:
+                case R.styleable.LineView_strokeWidth:
                     // Numeric attributes are read as strings, and a non-numeric value makes
                     // parseFloat throw. Widths of 0 or less keep 1.
                     float strokeWidth = Float.parseFloat(a.getString(index));
@@ -74,16 +72,16 @@ public class LineView extends View {
                         this.strokeWidth = strokeWidth;
                     }
                     break;
-                case 3:
+                case R.styleable.LineView_startX:
                     this.startX = Float.parseFloat(a.getString(index));
                     break;
-                case 4:
+                case R.styleable.LineView_startY:
                     this.startY = Float.parseFloat(a.getString(index));
                     break;
-                case 5:
+                case R.styleable.LineView_endX:
                     this.endX = Float.parseFloat(a.getString(index));
                     break;
-                case 6:
+                case R.styleable.LineView_endY:
                     this.endY = Float.parseFloat(a.getString(index));
                     break;
             }
