@@ -78,9 +78,9 @@ public class CommonNaviActivity extends BaseActivity implements View.OnClickList
     private String nextRoadName = "";
 
     /**
-     * Message id checked as 1 in uiHandler; both must stay equal.
+     * Message id that uiHandler checks.
      */
-    private static int naviInfoMessageId = 1;
+    private static final int naviInfoMessageId = 1;
     NaviVoiceHelper speaker;
 
     /**
@@ -98,11 +98,11 @@ public class CommonNaviActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.common_navi);
         context = this;
         // Views must be found before navigation starts, as navigation callbacks write to them.
-        showPermissionDialog();
+        initView();
         initNavi(savedInstanceState);
     }
 
-    public void showPermissionDialog() {
+    public void initView() {
         // 赋值
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -394,15 +394,15 @@ public class CommonNaviActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
-                    double disFloat;
+                case naviInfoMessageId:
+                    double distanceKm;
                     String unit = "米";
                     // Above 1000 m the distance is shown in km to one decimal, e.g. 1250 m gives
                     // 12.5/10 rounded to 1.3.
                     if (curStepRetainDistance > 1000) {
-                        disFloat = (Math.round((double) curStepRetainDistance / 100)) / 10.0;
+                        distanceKm = (Math.round((double) curStepRetainDistance / 100)) / 10.0;
                         unit = "公里";
-                        remainDistanceView.setText(disFloat + " ");
+                        remainDistanceView.setText(distanceKm + " ");
                     } else {
                         // 1000 m and less stays in metres, so exactly 1000 shows as "1000 米".
                         remainDistanceView.setText(curStepRetainDistance + " ");

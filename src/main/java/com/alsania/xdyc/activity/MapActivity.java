@@ -103,7 +103,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     private AMapNavi aMapNavi;
     /*导航信息布局*/
     private LinearLayout naviContentLayout;
-    private static int NAVI_INFO_MSG = 1;
+    private static final int NAVI_INFO_MSG = 1;
     private ImageView crossImageView;
     private NextTurnTipView nextTurnTipView;
     private ZoomButtonView zoomButtonView;
@@ -159,14 +159,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         voiceHelper = NaviVoiceHelper.getInstance(getApplicationContext());
         voiceHelper.init();
 
-        // This must run before initNavi. It loads orderInfo through openAppSettings, and initNavi
+        // This must run before initNavi. It loads orderInfo through loadOrderInfo, and initNavi
         // reads the order's pickup coordinates from it.
-        showPermissionDialog();
+        initView();
         //初始化导航
         initNavi(savedInstanceState);
     }
 
-    public void showPermissionDialog() {
+    public void initView() {
         //标题
         titleBar = (RelativeLayout) findViewById(R.id.menu_head);
         //返回按钮
@@ -205,7 +205,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         beginDurationView = (TextView) findViewById(R.id.map_tv_beginDuration);
         //--------------------------------------------------------------
         //加载订单和乘客信息
-        openAppSettings();
+        loadOrderInfo();
         //到达约定地点
         bottomTextView = (TextView) findViewById(R.id.map_bottom_tv);
         //请拖动小滑块
@@ -225,7 +225,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         layoutBottom2 = (LinearLayout) findViewById(R.id.map_layout_bottom2);
     }
 
-    public void openAppSettings() {
+    public void loadOrderInfo() {
         //读取订单信息JSON
         orderJson = PrefUtil.getString(this, AppConstants.orderInfoKey);
         //读取客户信息JSON
@@ -346,9 +346,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         param.setAddress(orderInfo.getBeginAddress());
         param.setRedundancyStr1(orderInfo.getOrderId());
         // Redundancy1 is always sent as 0 for this call. The order id goes in RedundancyStr1.
-        param.setRedundancy1(Long.valueOf("0"));
-        String json = ServerConfig.buildRequestString(20003, 4, param);
-        return json;
+        param.setRedundancy1(0L);
+        return ServerConfig.buildRequestString(20003, 4, param);
     }
 
     @Override
@@ -478,7 +477,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         // The bottom panel shrinks to 54.55% of its current measured height. For example, 220 px
         // becomes 120. hideNaviLayout gives it back the height kept here.
         layoutBottomHeight = layoutBottom.getHeight();
-        params.height = new Double(layoutBottom.getHeight() * 0.5455).intValue();
+        params.height = (int) (layoutBottom.getHeight() * 0.5455);
         layoutBottom.setLayoutParams(params);
     }
 
@@ -563,7 +562,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
     }
 
     /**
-     * This is assigned in onCreate before showPermissionDialog and initNavi run, so callbacks
+     * This is assigned in onCreate before initView and initNavi run, so callbacks
      * registered later can use it.
      */
     NaviVoiceHelper voiceHelper;//导航语音
@@ -792,8 +791,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // The value 1 here equals NAVI_INFO_MSG, and no other message is handled.
-                case 1:
+                case NAVI_INFO_MSG:
                     String distanceUnit = "米";
                     if (stepRetainDistance > 1000) {
                         // This uses the same km rounding as the order distance. For example, 1560

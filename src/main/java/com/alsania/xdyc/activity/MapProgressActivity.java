@@ -64,10 +64,9 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 {
 	
 	/**
-	 * Message code that onNaviInfoUpdate posts to uiHandler; it must stay equal to the literal 1
-	 * handled in handleMessage.
+	 * Message code that onNaviInfoUpdate posts to uiHandler and handleMessage checks.
 	 */
-	private static int naviInfoWhat = 1;
+	private static final int naviInfoWhat = 1;
       
     private RelativeLayout menuHead;
 	private ImageView backButton;
@@ -116,18 +115,18 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	private String orderJson = "", customerJson = "";
 	private OrderInfo order = null;
 	/**
-	 * showPermissionDialog must run before initNavi, because initNavi reads the order that
-	 * showPermissionDialog loads from preferences.
+	 * initView must run before initNavi, because initNavi reads the order that
+	 * initView loads from preferences.
 	 */
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_progress);
 		//语音播报初始化
 		voiceBroadcast = NaviVoiceHelper.getInstance(getApplicationContext());
 		voiceBroadcast.init();
 		
-		showPermissionDialog();
-		initNavi(arg0);
+		initView();
+		initNavi(savedInstanceState);
 	}
 	
 	
@@ -135,7 +134,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	 * Binds the header and summary views and loads the saved order JSON into order. When no order
 	 * JSON is saved, order stays null.
 	 */
-	public void showPermissionDialog() {
+	public void initView() {
 		menuHead = (RelativeLayout) findViewById(R.id.menu_head);
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		backButton.setVisibility(View.INVISIBLE);
@@ -149,7 +148,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 		orderJson = PrefUtil.getString(this, AppConstants.orderInfoKey);
 		customerJson = PrefUtil.getString(this, AppConstants.customerInfoKey);
 		if (orderJson != null && !orderJson.equals("")) {
-			order = (OrderInfo)JsonUtil.parseObject(orderJson, OrderInfo.class);
+			order = JsonUtil.parseObject(orderJson, OrderInfo.class);
 			
 			endAddressText.setText(order.getEndAddress());
 			// Exactly 1000 m still shows in metres. Above that, the value is rounded to one
@@ -177,7 +176,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	 * Builds single-point start and end lists from the order. The route is calculated later, in
 	 * onInitNaviSuccess, once the engine reports it is ready.
 	 */
-	public void initNavi(Bundle arg0){
+	public void initNavi(Bundle savedInstanceState){
 		//初始化起点
 		startPoint.setLatitude(order.getBeginLatitude());
 		startPoint.setLongitude(order.getBeginLongitude());
@@ -198,7 +197,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 		
 		// The map view must receive the activity's onCreate bundle before its listener and options
 		// are set.
-		naviView.onCreate(arg0);
+		naviView.onCreate(savedInstanceState);
 		naviView.setAMapNaviViewListener(this);
 		
 		AMapNaviViewOptions aMapNaviViewOptions = naviView.getViewOptions();
@@ -240,11 +239,9 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 			//完成订单
 			try {
 				
-				// Despite the variable name, this holds the full built request string, sent as the
-				// json query parameter.
-				final String driverId = openAppSettings();
+				final String json = buildRequestJson();
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, 
-						ServerConfig.driverExecUrl + "?json=" + driverId, 
+						ServerConfig.driverExecUrl + "?json=" + json, 
 					new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -252,7 +249,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 							// The response body is Base64 text wrapping JSON. A decode or parse
 							// exception is shown as a failure.
 							String text = Base64.decodeToString(response);
-							final ResultValueObject result = (ResultValueObject)JsonUtil.parseObject(text, ResultValueObject.class);
+							final ResultValueObject result = JsonUtil.parseObject(text, ResultValueObject.class);
 							if (result == null || !result.getResultCode().equals("success")) {
 								ToastUtil.show(MapProgressActivity.this, result == null ? "完成订单失败" : result.getResultMessage());
 								return;
@@ -304,7 +301,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	/**
 	 * 生成完成订单的请求参数
 	 */
-	public String openAppSettings() {
+	public String buildRequestJson() {
 		String driverId = PrefUtil.getString(getApplicationContext(), AppConstants.driverIdKey);//司机Id
 		//当前位置
 		String latStr = PrefUtil.getString(getApplicationContext(), AppConstants.currentLatKey);
@@ -485,18 +482,18 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 			if (naviinfo != null) {
 				// Integer division truncates: 1999 m shows 1 公里 and anything under 1000 m shows 0.
 				naviDistanceText.setText("剩余" + naviinfo.getPathRetainDistance()/1000 + "公里");
-				String time = "";
+				String timeUnit = "";
 				String timeStr = DateUtil.formatDuration(naviinfo.getPathRetainTime());
 				// The unit is chosen only by the length of the formatted string. Lengths 0, 3, 6
 				// and 9 or more get no unit.
 				if (timeStr.length() > 0 && timeStr.length() < 3) {
-					time = "秒";
+					timeUnit = "秒";
 				}else if (timeStr.length() > 3 && timeStr.length() < 6){
-					time = "分钟";
+					timeUnit = "分钟";
 				}else if (timeStr.length() > 6 && timeStr.length() < 9){
-					time = "小时";
+					timeUnit = "小时";
 				}
-				naviTimeText.setText("预计" + timeStr + time);
+				naviTimeText.setText("预计" + timeStr + timeUnit);
 				remainDistance = naviinfo.getCurStepRetainDistance();
 				nextRoadName = naviinfo.getNextRoadName();
 				// View updates for the step distance and next road go through uiHandler, so they
@@ -517,15 +514,15 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case naviInfoWhat:
 					
 					String unit = "米";
 					// Same rule as the order distance: 1000 m stays in 米, and 1500 m shows 1.5 公里.
 					if (remainDistance > 1000) {
-						double remainDistance2 = Math.round(remainDistance/100.0)/10.0;
+						double remainKm = Math.round(remainDistance/100.0)/10.0;
 						unit = "公里";
 						//显示距离下一个转弯的距离
-						stepRetainDistanceText.setText(remainDistance2+" ");
+						stepRetainDistanceText.setText(remainKm+" ");
 					}else {
 						//显示距离下一个转弯的距离
 						stepRetainDistanceText.setText(remainDistance+" ");

@@ -31,10 +31,10 @@ public class PattenActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.patten);
-        this.showPermissionDialog();
+        this.initView();
     }
 
-    public void showPermissionDialog(){
+    public void initView(){
         backButton=(ImageView) findViewById(R.id.iv_back);
         titleView=(TextView) findViewById(R.id.tv_title);
         titleView.setText("接单模式");
@@ -51,8 +51,8 @@ public class PattenActivity extends BaseActivity implements View.OnClickListener
         saveButton.setOnClickListener(this);
     }
 
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.patten_bt_shishi:
                 selectedMode=1;
                 shishiButton.setBackgroundResource(R.drawable.patten_btn_select_shape);
@@ -84,7 +84,7 @@ public class PattenActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.patten_bt_save:
-                this.openAppSettings();
+                this.saveMode();
 
                 break;
             case R.id.iv_back:
@@ -95,7 +95,7 @@ public class PattenActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void openAppSettings(){
+    public void saveMode(){
         if(selectedMode>0) {
             ToastUtil.show(this, "index:" + selectedMode);
         }else{

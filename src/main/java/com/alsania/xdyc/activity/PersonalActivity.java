@@ -76,7 +76,7 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
         try{
             String di= PrefUtil.getString(this,AppConstants.driverInfoKey);
             String vi=PrefUtil.getString(this,AppConstants.vehicleInfoKey);
-            DriverInfo driverInfo=(DriverInfo)JsonUtil.parseObject(di,DriverInfo.class);
+            DriverInfo driverInfo=JsonUtil.parseObject(di,DriverInfo.class);
             List<VehicleInfo> vi_list=JsonUtil.parseArray(vi,VehicleInfo.class);
 
             if(driverInfo!=null){
