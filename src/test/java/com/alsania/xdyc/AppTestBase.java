@@ -53,7 +53,7 @@ public abstract class AppTestBase {
 
     private static Process backend;
 
-    /** Starts a fresh backend (seed state) on the default ports and waits until it listens. */
+    /** Starts a fresh backend (seed state) on HTTP_PORT and PUSH_PORT and waits until it listens. */
     public static void startBackend(String... settings) throws Exception {
         stopBackend();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -201,8 +201,7 @@ public abstract class AppTestBase {
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
     }
 
     /** The text of a TextView inside a view, such as a list row. */

@@ -55,9 +55,8 @@ public class DemoScreensTest extends AppTestBase {
         assertEquals("云途课堂｜新手接单攻略10", tenth.getTitle());
 
         list.scrollToPosition(9);
-        waitFor(() -> list.findViewHolderForAdapterPosition(9) != null);
-        View row = list.findViewHolderForAdapterPosition(9).itemView;
-        assertEquals("云途课堂｜新手接单攻略10", ((TextView) row.findViewById(R.id.item_ketang_title)).getText().toString());
+        View row = row(list, 9);
+        assertEquals("云途课堂｜新手接单攻略10", text(row, R.id.item_ketang_title));
         row.performClick();
         KeTangDetailActivity detail = follow(KeTangDetailActivity.class);
         assertEquals("10", detail.getIntent().getStringExtra("id"));

@@ -75,8 +75,7 @@ public class FeedbackTest extends AppTestBase {
         Intent chosen = new Intent();
         chosen.setClipData(clip);
         shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, chosen);
-        ReplayImageActivity finishing = picker;
-        waitFor(finishing::isFinishing);
+        waitFor(picker::isFinishing);
         assertEquals(3000, shadowOf(picker).getResultCode());
         String[] paths = shadowOf(picker).getResultIntent().getStringExtra("images").split(",");
         assertEquals(3, paths.length);

@@ -25,6 +25,8 @@ import com.alsania.xdyc.activity.OrderTravelActivity;
 import com.alsania.xdyc.activity.PersonalActivity;
 import com.alsania.xdyc.dialog.DownloadDialog;
 import com.alsania.xdyc.dialog.UpdateDialog;
+import com.alsania.xdyc.common.AppConstants;
+import com.alsania.xdyc.util.PrefUtil;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -64,17 +66,17 @@ public class IndexTest extends AppTestBase {
     @Test
     public void workStateIsSavedOnlyWhenConfirmedAndNeedsNoCachedVehicle() throws Exception {
         IndexActivity index = loggedInIndex();
-        SharedPreferences prefs = index.getSharedPreferences("xdyc_prefs", 0);
+        SharedPreferences prefs = PrefUtil.getPrefs(index);
         withUnreadableReplies(() -> {
             click(index, R.id.index_bt_chuche);
             waitForToast("出车失败!");
         });
-        assertFalse(prefs.getBoolean("isChuche", false));
-        assertFalse(prefs.getBoolean("sendGuiJi", false));
+        assertFalse(prefs.getBoolean(AppConstants.isChucheKey, false));
+        assertFalse(prefs.getBoolean(AppConstants.sendGuiJiKey, false));
 
-        prefs.edit().putString("vehicleInfo", "[]").commit();
+        prefs.edit().putString(AppConstants.vehicleInfoKey, "[]").commit();
         OrderFlowTest.goOnDuty(index);
-        assertTrue(prefs.getBoolean("isChuche", false));
+        assertTrue(prefs.getBoolean(AppConstants.isChucheKey, false));
         assertTrue(driverState(PHONE).getBooleanValue("onDuty"));
     }
 

@@ -16,6 +16,8 @@ import com.alsania.xdyc.activity.MapProgressActivity;
 import com.alsania.xdyc.activity.OrderCancelActivity;
 import com.alsania.xdyc.activity.OrderDetailActivity;
 import com.alsania.xdyc.util.DateUtil;
+import com.alsania.xdyc.common.AppConstants;
+import com.alsania.xdyc.util.PrefUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,9 +38,9 @@ public class MapScreensTest extends AppTestBase {
     @Test
     public void pickUpCallsSpringsBackAndCancelsThroughTheDetail() throws Exception {
         MapActivity map = OrderFlowTest.takenOrder();
-        String orderId = map.getSharedPreferences("xdyc_prefs", 0).getString("orderId", null);
+        String orderId = PrefUtil.getString(map, AppConstants.orderIdKey);
 
-        int minutes = JSON.parseObject(map.getSharedPreferences("xdyc_prefs", 0).getString("orderInfo", null)).getIntValue("toCosutmerDuration") / 60;
+        int minutes = JSON.parseObject(PrefUtil.getString(map, AppConstants.orderInfoKey)).getIntValue("toCosutmerDuration") / 60;
         Date begin = DateUtil.addMinutes(new Date(), minutes);
         String shown = text(map, R.id.map_tv_beginDuration);
         assertTrue(shown, shown.equals(DateUtil.formatDate(begin, "HH:mm"))

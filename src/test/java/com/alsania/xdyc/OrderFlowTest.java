@@ -16,6 +16,8 @@ import com.alsania.xdyc.activity.MapActivity;
 import com.alsania.xdyc.activity.MapOrderActivity;
 import com.alsania.xdyc.activity.MapProgressActivity;
 import com.alsania.xdyc.activity.OrderCompleteActivity;
+import com.alsania.xdyc.common.AppConstants;
+import com.alsania.xdyc.util.PrefUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -27,7 +29,7 @@ public class OrderFlowTest extends AppTestBase {
     public static void goOnDuty(IndexActivity index) {
         waitFor(() -> {
             locate(28.2, 112.93);
-            return index.getSharedPreferences("xdyc_prefs", 0).getString("currentLat", null) != null;
+            return PrefUtil.getString(index, AppConstants.currentLatKey) != null;
         });
         click(index, R.id.index_bt_chuche);
         waitFor(() -> index.findViewById(R.id.index_Layout_shouche).getVisibility() == View.VISIBLE);

@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.alsania.xdyc.activity.IndexActivity;
 import com.alsania.xdyc.activity.LoginActivity;
 import com.alsania.xdyc.activity.MapActivity;
 import com.alsania.xdyc.activity.MapOrderActivity;
+import com.alsania.xdyc.common.AppConstants;
+import com.alsania.xdyc.util.PrefUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.koushikdutta.async.AsyncServer;
@@ -42,7 +43,7 @@ public class PushTest extends AppTestBase {
 
         operator("operator/cancel?orderId=" + orderId);
         follow(IndexActivity.class);
-        assertEquals("", order.getSharedPreferences("xdyc_prefs", 0).getString("orderId", null));
+        assertEquals("", PrefUtil.getString(order, AppConstants.orderIdKey));
     }
 
     @Test
@@ -78,9 +79,8 @@ public class PushTest extends AppTestBase {
             out.flush();
             follow(LoginActivity.class);
         }
-        SharedPreferences prefs = index.getSharedPreferences("xdyc_prefs", 0);
-        assertEquals("", prefs.getString("userName", null));
-        assertEquals("", prefs.getString("userPwd", null));
+        assertEquals("", PrefUtil.getString(index, AppConstants.userNameKey));
+        assertEquals("", PrefUtil.getString(index, AppConstants.userPwdKey));
     }
 
     @Test

@@ -71,12 +71,12 @@ public class AMapNavi {
     /**
      * Makes the straight-line route from the first start point to the first end point. Way points
      * and the strategy do not change a straight line. Reports onCalculateRouteSuccess with the new
-     * route id, or onCalculateRouteFailure when a point is missing or out of range.
+     * route id, or onCalculateRouteFailure when a point is missing.
      */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to,
                                        List<NaviLatLng> wayPoints, int strategy) {
-        NaviLatLng start = firstValid(from);
-        NaviLatLng end = firstValid(to);
+        NaviLatLng start = firstPoint(from);
+        NaviLatLng end = firstPoint(to);
         if (start == null || end == null) {
             dispatch(new Call() {
                 @Override
@@ -164,7 +164,7 @@ public class AMapNavi {
         });
     }
 
-    private static NaviLatLng firstValid(List<NaviLatLng> points) {
+    private static NaviLatLng firstPoint(List<NaviLatLng> points) {
         if (points == null || points.isEmpty()) {
             return null;
         }
