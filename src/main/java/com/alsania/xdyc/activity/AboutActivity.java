@@ -22,11 +22,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		// Despite its name this method only wires up the views and asks for no permission.
-		showPermissionDialog();
+		initView();
 	}
 
-	public void showPermissionDialog() {
+	public void initView() {
 		// 赋值
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -51,8 +50,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			AppUtil.callPhone(AboutActivity.this, "4000000000");
 			break;
 		case R.id.iv_back:
-			// The back icon closes the page; it does not open any settings.
-			openAppSettings();
+			finishWithAnimation();
 			break;
 		default:
 			break;
@@ -60,7 +58,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	// 回退
-	public void openAppSettings() {
+	public void finishWithAnimation() {
 		// Set right after finish() so the exit uses the zoom animations.
 		AboutActivity.this.finish();
 		overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
@@ -71,7 +69,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back key event closes the page; repeats from a held key pass through.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			openAppSettings();
+			finishWithAnimation();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

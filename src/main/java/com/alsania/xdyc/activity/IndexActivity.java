@@ -475,7 +475,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                         .show();
                 lastBackPressTime = now;
             } else {
-                unregisterActivity();
+                finishAllActivities();
                 finish();
                 System.exit(0);
             }
@@ -545,7 +545,6 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
             if (null != loc) {
                 // 解析定位结果
                 if (loc.getErrorCode() == 0) {
-                    int zhengxuanType = loc.getLocationType();
                     latitude = loc.getLatitude();// 纬度
                     longitude = loc.getLongitude();// 经度
                     LogUtil.info("IndexActivity", "lat : " + latitude + " lon : " + longitude);
@@ -575,7 +574,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                                 new Response.Listener() {
                                     @Override
                                     public void onResponse(Object result) {
-                                        handleResponse((String) result);
+                                        handleResponse(result);
                                     }
 
                                     public void handleResponse(Object result) {
@@ -626,14 +625,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 司机今日数据更新的消息类型
      */
-    public static int recordWhat = 1;
+    public static final int recordWhat = 1;
     public Handler handler = new Handler() {//接受上报后的数据
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case recordWhat:
                     try {
                         // The message object must be a VehicleRunRecord; updateRecord is the only
                         // shown sender and drops null records.

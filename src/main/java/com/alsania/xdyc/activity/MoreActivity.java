@@ -19,17 +19,17 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout passwordItem,driverGuideItem,replayItem,aboutItem;
 	private TextView versionText;
 	
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more);
-		showPermissionDialog();
+		initView();
 	}
 	
 	
 	/**
 	 * Binds the header, the menu items and the version label, and routes all clicks to onClick.
 	 */
-	public void showPermissionDialog() {
+	public void initView() {
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		titleText = (TextView) findViewById(R.id.tv_title);
 		titleText.setText("更多");
@@ -57,7 +57,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		Bundle bundle = null;
 		switch (view.getId()) {
 		case R.id.iv_back:
-			openAppSettings();
+			finishWithAnimation();
 			break;	
 		case R.id.more_password:
 			IntentUtils.startActivity(this, PasswordActivity.class, null, true);
@@ -80,7 +80,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 带切换动画关闭当前页面
 	 */
-	public void openAppSettings() {
+	public void finishWithAnimation() {
 		overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 		finish();
 	}
@@ -91,7 +91,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		// A held back key (repeat count above 0) falls through to the default handling, so the
 		// close transition runs only on the first press.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			openAppSettings();
+			finishWithAnimation();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

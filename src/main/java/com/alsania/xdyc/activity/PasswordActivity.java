@@ -48,18 +48,18 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
     private String phone;
     private int sendCount = 0;
-    private Activity activity9;
+    private Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.password);
-        activity9 = this;
-        showPermissionDialog();
+        activity = this;
+        initView();
     }
 
     //初始化控件
-    public void showPermissionDialog() {
+    public void initView() {
         backView = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("修改密码");
@@ -89,7 +89,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             case R.id.password_sendcode:
             case R.id.password_tv_sendcode:
                 if (sendCount < 1) {
-                    openAppSettings();
+                    sendCode();
                 }
                 break;
             case R.id.password_bt_update:
@@ -104,7 +104,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     }
 
     //发送短信验证码服务
-    public void openAppSettings() {
+    public void sendCode() {
         ParameterValueObject parameterValueObject = new ParameterValueObject();
         parameterValueObject.setRedundancyStr1(phone);
 
@@ -122,20 +122,20 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                     if (result != null && result.getResultCode().equals("success")) {
                         setTokenKey(result.getTokenKey());
                         sendCount++;
-                        ToastUtil.show(activity9, "获取验证码成功...");
+                        ToastUtil.show(activity, "获取验证码成功...");
                         sendCodeView.setText("已发送...");
                         updateButton.setBackgroundResource(R.drawable.login_btn_shape);
                     } else {
-                        ToastUtil.show(activity9, result.getResultMessage());
+                        ToastUtil.show(activity, result.getResultMessage());
                     }
                 } catch (Exception ex) {
-                    ToastUtil.show(activity9, "获取验证码失败");
+                    ToastUtil.show(activity, "获取验证码失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show(activity9, "获取验证码失败，网络异常");
+                ToastUtil.show(activity, "获取验证码失败，网络异常");
             }
         });
 
@@ -151,13 +151,13 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             String confirmPwd = confirmPwdEdit.getText().toString().trim();
 
             if (TextUtils.isEmpty(authCode)) {
-                ToastUtil.show(activity9, "请输入短信验证码");
+                ToastUtil.show(activity, "请输入短信验证码");
             } else if (TextUtils.isEmpty(pwd)) {
-                ToastUtil.show(activity9, "请输入新密码");
+                ToastUtil.show(activity, "请输入新密码");
             } else if (TextUtils.isEmpty(confirmPwd)) {
-                ToastUtil.show(activity9, "请输入确认新密码");
+                ToastUtil.show(activity, "请输入确认新密码");
             } else if (!pwd.equals(confirmPwd)) {
-                ToastUtil.show(activity9, "确认新密码不正确");
+                ToastUtil.show(activity, "确认新密码不正确");
             } else {
                 AppUtil.showLoading(PasswordActivity.this, "正在修改密码...");
                 AppUtil.startLoadingAnimation(PasswordActivity.this);
@@ -183,21 +183,21 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                             if (result != null && result.getResultCode().equals("success")) {
                                 setTokenKey(result.getTokenKey());
 
-                                ToastUtil.show(activity9, "密码修改成功");
+                                ToastUtil.show(activity, "密码修改成功");
                                 PrefUtil.putString(getApplicationContext(), AppConstants.userPwdKey, newPassword);
                                 exitWithAnimation();
                             } else {
-                                ToastUtil.show(activity9, result.getResultMessage());
+                                ToastUtil.show(activity, result.getResultMessage());
                             }
                         } catch (Exception ex) {
-                            ToastUtil.show(activity9, "密码修改失败，请重新修改");
+                            ToastUtil.show(activity, "密码修改失败，请重新修改");
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppUtil.dismissLoading();
-                        ToastUtil.show(activity9, "密码修改失败，网络异常");
+                        ToastUtil.show(activity, "密码修改失败，网络异常");
                     }
                 }) {
                     @Override

@@ -36,7 +36,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
     忘记密码界面
      */
 
-    private Activity activity10;
+    private Activity activity;
     private ImageView backButton;
     private TextView  titleView;
 
@@ -55,11 +55,11 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.password_forget);
-        activity10=this;
-        this.showPermissionDialog();
+        activity=this;
+        this.initView();
     }
 
-    public void showPermissionDialog(){
+    public void initView(){
         backButton=(ImageView) findViewById(R.id.iv_back);
         titleView=(TextView) findViewById(R.id.tv_title);
         backButton.setOnClickListener(this);
@@ -78,8 +78,8 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
         confirmPwdEdit=(EditText)findViewById(R.id.password_forget_et_confirmpwd);
     }
 
-    public void onClick(View arg0) {
-        switch(arg0.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
             case R.id.iv_back:
                 this.finishWithAnimation();
                 break;
@@ -88,7 +88,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.password_forget_sendcode:
                 if(sendCount<1){
-                    this.openAppSettings();
+                    this.sendCode();
                 }
                 break;
             default:
@@ -96,7 +96,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void openAppSettings(){
+    public void sendCode(){
         String userPhone=phoneEdit.getText().toString().trim();
 
         //1.验证用户名
@@ -126,20 +126,20 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                             if (rvo != null && rvo.getResultCode().equals("success")) {
                                 PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());
                                 sendCount++;
-                                ToastUtil.show(activity10, "获取验证码成功...");
+                                ToastUtil.show(activity, "获取验证码成功...");
                                 sendCodeText.setText("已发送...");
                             } else {
-                                ToastUtil.show(activity10, rvo.getResultMessage());
+                                ToastUtil.show(activity, rvo.getResultMessage());
                             }
                         }catch (Exception e){
-                            ToastUtil.show(activity10, "获取验证码失败");
+                            ToastUtil.show(activity, "获取验证码失败");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ToastUtil.show(activity10, "获取验证码失败，网络异常");
+                        ToastUtil.show(activity, "获取验证码失败，网络异常");
                     }
                 });
 
@@ -207,13 +207,13 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                                 ResultValueObject rvo = JsonUtil.parseObject(str,ResultValueObject.class);
                                 if (rvo != null && rvo.getResultCode().equals("success")) {
                                     PasswordForgetActivity.this.setTokenKey(rvo.getTokenKey());
-                                    ToastUtil.show(activity10, "密码修改成功");
+                                    ToastUtil.show(activity, "密码修改成功");
                                     PasswordForgetActivity.this.finishWithAnimation();
                                 } else {
-                                    ToastUtil.show(activity10, rvo.getResultMessage());
+                                    ToastUtil.show(activity, rvo.getResultMessage());
                                 }
                             }catch (Exception e){
-                                ToastUtil.show(activity10, "密码修改失败，请重新修改");
+                                ToastUtil.show(activity, "密码修改失败，请重新修改");
                             }
                         }
                     },
@@ -221,7 +221,7 @@ public class PasswordForgetActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             AppUtil.dismissLoading();
-                            ToastUtil.show(activity10, "密码修改失败，网络异常");
+                            ToastUtil.show(activity, "密码修改失败，网络异常");
                         }
                     }) {
                 @Override

@@ -53,10 +53,10 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.personal);
-        this.showPermissionDialog();
+        this.initView();
     }
 
-    public void showPermissionDialog(){
+    public void initView(){
         backButton=(ImageView) findViewById(R.id.iv_back);
         titleView=(TextView) findViewById(R.id.tv_title);
         titleView.setText("我的");
@@ -77,7 +77,7 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
             String di= PrefUtil.getString(this,AppConstants.driverInfoKey);
             String vi=PrefUtil.getString(this,AppConstants.vehicleInfoKey);
             DriverInfo driverInfo=JsonUtil.parseObject(di,DriverInfo.class);
-            List<VehicleInfo> vi_list=JsonUtil.parseArray(vi,VehicleInfo.class);
+            List<VehicleInfo> vehicleList=JsonUtil.parseArray(vi,VehicleInfo.class);
 
             if(driverInfo!=null){
                 ImageLoader.loadImage(this,userLogoView, ServerConfig.baseUrl+driverInfo.getPicUrl());
@@ -92,29 +92,29 @@ public class PersonalActivity  extends BaseActivity implements View.OnClickListe
                 driverLevelView.setText(driverInfo.getDriverLevel()+"");
             }
 
-            if(vi_list!=null&&vi_list.size()>0){
-                vehicleLicenseView.setText(vi_list.get(0).getVehicleLicenceNumber());
+            if(vehicleList!=null&&vehicleList.size()>0){
+                vehicleLicenseView.setText(vehicleList.get(0).getVehicleLicenceNumber());
             }
         }catch (Exception e){
 
         }
     }
 
-    public void onClick(View arg0) {
-        switch(arg0.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
             case R.id.iv_back:
                 this.overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
                 this.finish();
                 break;
             case R.id.personal_bt_loginout:
-                this.openAppSettings();
+                this.logout();
                 break;
             default:
                 break;
         }
     }
 
-    public void openAppSettings(){
+    public void logout(){
         //20001__3
         AppUtil.showLoading(this,"正在退出...");
         AppUtil.startLoadingAnimation(this);

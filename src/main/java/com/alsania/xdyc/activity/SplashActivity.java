@@ -39,13 +39,13 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        showPermissionDialog();
+        scheduleAutoLogin();
     }
 
     /**
      * 延时后用已保存的账号自动登录，没有则进入登录页
      */
-    public void showPermissionDialog() {
+    public void scheduleAutoLogin() {
         final String userName = PrefUtil.getString(SplashActivity.this, AppConstants.userNameKey);
         final String password = PrefUtil.getString(SplashActivity.this, AppConstants.userPwdKey);
         TimerTask task = new TimerTask() {
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
                 if( !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
                     loginRequest(userName, password);
                 } else {
-                    openAppSettings();
+                    openLogin();
                 }
             }
         };
@@ -100,10 +100,10 @@ public class SplashActivity extends BaseActivity {
                         finish();
                     } else {
                         ToastUtil.show(SplashActivity.this, resultObj.getResultMessage());
-                        openAppSettings();
+                        openLogin();
                     }
                 } catch (Exception e) {
-                    openAppSettings();
+                    openLogin();
                 }
             }
         }, new Response.ErrorListener() {
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 AppUtil.dismissLoading();
                 ToastUtil.show(SplashActivity.this, "登录失败，网络异常");
-                openAppSettings();
+                openLogin();
             }
         }) {
             @Override
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 进入登录页
      */
-    private void openAppSettings() {
+    private void openLogin() {
         IntentUtils.startActivity(this, LoginActivity.class,null,true);
         finish();
     }

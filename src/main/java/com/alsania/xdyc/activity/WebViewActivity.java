@@ -32,16 +32,16 @@ public class WebViewActivity extends BaseActivity{
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPermissionDialog();
+                finishWithAnimation();
             }
         });
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String value = bundle.getString("advertPath");
+            String advertPath = bundle.getString("advertPath");
             String title = bundle.getString("advertTitle");
             titleView.setText(title);
-            advertView.loadUrl(value);
+            advertView.loadUrl(advertPath);
             //设置支持JavaScript
             advertView.getSettings().setJavaScriptEnabled(true);
             advertView.setWebViewClient(new WebViewClient() {
@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity{
     /**
      * 带切换动画关闭页面
      */
-    public void showPermissionDialog() {
+    public void finishWithAnimation() {
         overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
         finish();
     }

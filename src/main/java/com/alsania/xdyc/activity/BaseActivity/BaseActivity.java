@@ -15,7 +15,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered so that unregisterActivity can close every open screen.
+        // Registered so that finishAllActivities can close every open screen.
         ((MyApplication) getApplication()).addActivity(this);
     }
 
@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
     /**
      * Finishes every registered screen (used when leaving the app).
      */
-    public void unregisterActivity() {
+    public void finishAllActivities() {
         ((MyApplication) getApplication()).finishAllActivities();
     }
 }
