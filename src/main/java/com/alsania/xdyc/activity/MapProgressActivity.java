@@ -283,7 +283,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ToastUtil.show(MapProgressActivity.this, "操作失败，网络异常!");
 					}
 					});
@@ -398,7 +398,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	}
 
 	@Override
-	public void onCalculateRouteFailure(int arg0) {
+	public void onCalculateRouteFailure(int errorCode) {
 	}
 	
 	//初始化导航失败
@@ -605,7 +605,7 @@ implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AMapNaviListen
 	    }
 	    
 	    @Override
-	    public void onNaviMapMode(int arg0) {
+	    public void onNaviMapMode(int mode) {
 	    }
 
 	    @Override
