@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +21,11 @@ import com.alsania.xdyc.common.AppConstants;
 import com.alsania.xdyc.util.PrefUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
 
 /** A pushed order from the home screen through pick-up and trip to the bill. */
 public class OrderFlowTest extends AppTestBase {
@@ -63,7 +68,8 @@ public class OrderFlowTest extends AppTestBase {
         waitFor(() -> !text(order, R.id.map_order_tv_beginAddress).isEmpty());
         click(order, R.id.map_order_btn_take);
 
-        MapActivity map = follow(MapActivity.class);
+        ActivityController<MapActivity> pickUp = Robolectric.buildActivity(MapActivity.class, nextStarted()).setup();
+        MapActivity map = pickUp.get();
         assertEquals(text(order, R.id.map_order_tv_beginAddress), text(map, R.id.map_tv_beginAddress));
         click(map, R.id.map_btn_navigation);
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_navi_content).getVisibility());
@@ -74,6 +80,11 @@ public class OrderFlowTest extends AppTestBase {
         slider.setProgress(slider.getMax());
 
         MapProgressActivity trip = follow(MapProgressActivity.class);
+        // The system destroys the finished pick-up screen once the trip screen has drawn; navigation still works.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pickUp.pause().stop().destroy();
+        click(trip, R.id.map_progress_btn_navigation);
+        waitFor(() -> !text(trip, R.id.map_progress_navi_distance).isEmpty());
         SeekBar tripSlider = trip.findViewById(R.id.map_progress_bottom_sb);
         tripSlider.setProgress(tripSlider.getMax());
 

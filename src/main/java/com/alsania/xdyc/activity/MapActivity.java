@@ -388,9 +388,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, S
                                         setTokenKey(resultValueObject.getTokenKey());
                                         //打开接到乘客页面
                                         IntentUtils.startActivity(MapActivity.this, MapProgressActivity.class, null, true);
-                                        // onDestroy releases the navigation engine, map view,
-                                        // voice helper and turn icons.
+                                        // After finish, the navigation engine, map view, voice
+                                        // helper and turn icons are released here as well.
                                         finish();
+                                        //销毁导航
+                                        releaseNavi();
                                     } else {
                                         ToastUtil.show(MapActivity.this, resultValueObject.getResultMessage());
                                     }
