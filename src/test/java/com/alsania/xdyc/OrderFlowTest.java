@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
@@ -68,7 +69,9 @@ public class OrderFlowTest extends AppTestBase {
         waitFor(() -> !text(order, R.id.map_order_tv_beginAddress).isEmpty());
         click(order, R.id.map_order_btn_take);
 
-        ActivityController<MapActivity> pickUp = Robolectric.buildActivity(MapActivity.class, nextStarted()).setup();
+        Intent toPickUp = nextStarted();
+        assertEquals(MapActivity.class.getName(), toPickUp.getComponent().getClassName());
+        ActivityController<MapActivity> pickUp = Robolectric.buildActivity(MapActivity.class, toPickUp).setup();
         MapActivity map = pickUp.get();
         assertEquals(text(order, R.id.map_order_tv_beginAddress), text(map, R.id.map_tv_beginAddress));
         click(map, R.id.map_btn_navigation);
