@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,9 +166,14 @@ public abstract class AppTestBase {
 
     /** Waits for the next started activity, checks its class and brings it up. */
     public static <T extends Activity> T follow(Class<T> expected) {
+        return followController(expected).get();
+    }
+
+    /** As follow, but returns the controller, so a test can take the screen through the rest of its life. */
+    public static <T extends Activity> ActivityController<T> followController(Class<T> expected) {
         Intent intent = nextStarted();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** Logs the seed driver in through the login screen and returns the home screen it opens. */

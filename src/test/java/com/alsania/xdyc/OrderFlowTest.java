@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.alsania.xdyc.common.AppConstants;
 import com.alsania.xdyc.util.PrefUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -69,9 +67,7 @@ public class OrderFlowTest extends AppTestBase {
         waitFor(() -> !text(order, R.id.map_order_tv_beginAddress).isEmpty());
         click(order, R.id.map_order_btn_take);
 
-        Intent toPickUp = nextStarted();
-        assertEquals(MapActivity.class.getName(), toPickUp.getComponent().getClassName());
-        ActivityController<MapActivity> pickUp = Robolectric.buildActivity(MapActivity.class, toPickUp).setup();
+        ActivityController<MapActivity> pickUp = followController(MapActivity.class);
         MapActivity map = pickUp.get();
         assertEquals(text(order, R.id.map_order_tv_beginAddress), text(map, R.id.map_tv_beginAddress));
         click(map, R.id.map_btn_navigation);
